@@ -1,0 +1,12 @@
+package base.cn.com.taojibao.event;
+
+/**
+ * Marker event with no fields; the type alone carries the meaning.
+ */
+public class LoginEvent {
+    /**
+     * 登录事件
+     */
+    public LoginEvent() {
+    }
+}

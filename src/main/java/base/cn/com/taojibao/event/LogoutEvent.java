@@ -1,0 +1,12 @@
+package base.cn.com.taojibao.event;
+
+/**
+ * Marker event with no fields; the type alone carries the meaning.
+ */
+public class LogoutEvent {
+    /**
+     * 注销
+     */
+    public LogoutEvent() {
+    }
+}

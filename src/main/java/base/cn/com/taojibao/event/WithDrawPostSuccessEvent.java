@@ -1,0 +1,12 @@
+package base.cn.com.taojibao.event;
+
+/**
+ * Marker event with no fields; the type alone carries the meaning.
+ */
+public class WithDrawPostSuccessEvent {
+    /**
+     * 提现成功后
+     */
+    public WithDrawPostSuccessEvent() {
+    }
+}
