@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu map SDK utilities: no Baidu Map app is installed here (version 0). */
+package com.baidu.mapapi.utils;
+
+import android.content.Context;
+
+public class OpenClientUtil {
+    public static int getBaiduMapVersion(Context context) {
+        return 0;
+    }
+}

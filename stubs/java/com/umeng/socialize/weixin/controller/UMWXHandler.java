@@ -1,0 +1,14 @@
+/* Stand-in for the Umeng social SDK 4.x: the WeChat handler, for friends or moments (see UMSsoHandler). */
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+    public UMWXHandler(Context context, String appId, String appSecret) {
+    }
+
+    public void setToCircle(boolean toCircle) {
+    }
+}

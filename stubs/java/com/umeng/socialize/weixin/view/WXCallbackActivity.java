@@ -1,0 +1,14 @@
+/* Stand-in for the Umeng social SDK 4.x: the WeChat callback screen; WeChat never calls back here,
+ * so it closes at once. */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
