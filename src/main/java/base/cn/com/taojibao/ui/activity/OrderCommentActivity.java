@@ -36,7 +36,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import me.iwf.photopicker.utils.PhotoPickerIntent;
+import me.iwf.photopicker.utils.PhotoPickerIntent2;
 
 import org.json.JSONObject;
 
@@ -155,7 +155,7 @@ public class OrderCommentActivity extends BaseHeadActivity implements View.OnCli
         } else if (v == submit) {
             attemptSubmit();
         } else if (v == mPhoto) {
-            PhotoPickerIntent intent = new PhotoPickerIntent(mContext);
+            PhotoPickerIntent2 intent = new PhotoPickerIntent2(mContext);
             // Only one photo can be chosen, because only a single photoUrl is sent with the
             // comment.
             intent.setPhotoCount(1);

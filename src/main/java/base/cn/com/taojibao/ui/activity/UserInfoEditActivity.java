@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.iwf.photopicker.utils.PhotoPickerIntent;
+import me.iwf.photopicker.utils.PhotoPickerIntent2;
 
 /**
  * Edits the cached user in userBean and saves it on submit. Upload and save results arrive as
@@ -194,7 +194,7 @@ public class UserInfoEditActivity extends BaseHeadActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v == avatarArea) {
-            PhotoPickerIntent intent = new PhotoPickerIntent(mContext);
+            PhotoPickerIntent2 intent = new PhotoPickerIntent2(mContext);
             intent.setPhotoCount(1);
             startActivityForResult(intent, REQUEST_CODE);
         } else if (v == mClearNickNameInput) {
