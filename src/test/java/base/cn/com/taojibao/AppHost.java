@@ -1,0 +1,114 @@
+package base.cn.com.taojibao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+/**
+ * The host's part that Robolectric leaves undone: the backend replacement behind the proxy setting,
+ * the started IntentServices run, the started activities opened, the main looper idled.
+ */
+public class AppHost {
+
+    private static BackendServer server;
+
+    /** Starts the backend replacement once on a free port and points the JVM's proxy at it. */
+    public static synchronized BackendServer server() throws Exception {
+        if (server == null) {
+            server = new BackendServer();
+            int port = server.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+        return server;
+    }
+
+    /** Runs every service the app has started so far, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static void runServices() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            Class<? extends IntentService> cls = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildIntentService(cls, intent).create().handleIntent().destroy();
+        }
+    }
+
+    /** Runs services and the main looper until the condition holds; false after ten seconds. */
+    public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            runServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    public static void idle() throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        });
+    }
+
+    /** Opens the activity the app started last, as the system would, or returns null when none was started. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openStarted(Class<T> expected) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        if (!expected.isAssignableFrom(cls)) {
+            throw new AssertionError("started " + cls.getName());
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        return controller.get();
+    }
+
+    /** The texts a user sees in a view tree, in order. */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
