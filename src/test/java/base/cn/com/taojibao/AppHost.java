@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import base.cn.com.taojibao.helper.AccountHelper;
+import base.cn.com.taojibao.http.ApiCallBack;
+import base.cn.com.taojibao.http.request.AccountRequest;
+import base.cn.com.taojibao.ui.activity.LoginActivity;
+import com.ixdavan.tjb.R;
 import server.BackendServer;
 
 /**
@@ -34,11 +43,64 @@ public class AppHost {
     public static synchronized BackendServer server() throws Exception {
         if (server == null) {
             server = new BackendServer();
-            int port = server.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port));
+            server.start(0);
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
+    }
+
+    /**
+     * Registers a new student account (password 123456) with the app's own requests and logs it in
+     * through LoginActivity, as a user would; returns the phone number.
+     */
+    public static String login() throws Exception {
+        server();
+        final String phone = String.format("139%08d", ++users);
+        final Context context = RuntimeEnvironment.getApplication();
+        final List<String> answers = new ArrayList<>();
+        AccountRequest.sendSmsCode(context, phone, record(answers));
+        idleUntil(answered(answers, 1));
+        AccountRequest.register(context, phone, "123456", BackendServer.lastSmsCode(phone, "register"), record(answers));
+        idleUntil(answered(answers, 2));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountHelper.getUser() != null;
+            }
+        })) {
+            throw new AssertionError("login failed: " + answers);
+        }
+        return phone;
+    }
+
+    private static int users;
+
+    private static ApiCallBack record(final List<String> answers) {
+        return new ApiCallBack() {
+            @Override
+            public void onSuccess(JSONObject data, String message) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void onFail(int code, String message, JSONObject data) {
+                answers.add(message);
+            }
+        };
+    }
+
+    private static Callable<Boolean> answered(final List<String> answers, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers.size() >= count;
+            }
+        };
     }
 
     /** Runs every service the app has started so far, as the system would. */
