@@ -3,6 +3,7 @@ package base.cn.com.taojibao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.helper.AccountHelper;
@@ -29,6 +32,7 @@ import base.cn.com.taojibao.http.ApiCallBack;
 import base.cn.com.taojibao.http.request.AccountRequest;
 import base.cn.com.taojibao.ui.activity.LoginActivity;
 import com.ixdavan.tjb.R;
+import de.greenrobot.event.EventBus;
 import server.BackendServer;
 
 /**
@@ -39,8 +43,23 @@ public class AppHost {
 
     private static BackendServer server;
 
-    /** Starts the backend replacement once on a free port and points the JVM's proxy at it. */
+    private static Application application;
+
+    /**
+     * Starts the backend replacement once on a free port and points the JVM's proxy at it. The first
+     * call in a test also does what an app restart does: screens an earlier test left open stop
+     * listening for events.
+     */
+    @SuppressWarnings("unchecked")
     public static synchronized BackendServer server() throws Exception {
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            for (Object screen : new ArrayList<>(((Map<Object, ?>) field.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(screen);
+            }
+        }
         if (server == null) {
             server = new BackendServer();
             server.start(0);
