@@ -130,6 +130,7 @@ public class SearchTeacherFragment extends BaseHeadFragment{
                         mListView.setState(LoadingFooter.State.TheEnd);
                     }
                     hideLoading();
+                    mListView.setVisibility(View.VISIBLE);
                     mAdapter.notifyDataSetChanged();
                 }
             }
