@@ -233,7 +233,7 @@ class CatalogApi {
         return paged(r, 0, c.i("len", 100));
     }
 
-    /** ServiceDetailBean: pic_list as one string, an int score and the visit prices by the course way. */
+    /** ServiceDetailBean: pic_list as one string, an int score, plain-text description and the visit prices by the course way. */
     private static JsonElement serviceDetail(Call c) throws ApiException {
         JsonObject x = course(c, id(c.arg)), o = courseDetail(c.store, x, c.userOrNull());
         String way = s(x, "course_way");
@@ -241,6 +241,7 @@ class CatalogApi {
         o.addProperty("pic_list", x.get("pic_list").toString());
         o.addProperty("score", Math.round(c.store.score("course", i(x, "id"))));
         o.addProperty("course_id", i(x, "id"));
+        o.addProperty("description", s(o, "description").replaceAll("<[^>]+>", "")); // shown in a TextView
         o.addProperty("teacher_visit", way.equals("上门") ? p : 0);
         o.addProperty("student_visit", way.equals("到店") ? p : 0);
         o.addProperty("both_visit", way.matches("上门|到店") ? 0 : p);

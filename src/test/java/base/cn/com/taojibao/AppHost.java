@@ -135,7 +135,21 @@ public class AppHost {
 
     /** Runs services and the main looper until the condition holds; false after ten seconds. */
     public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        return idleUntil(condition, 10000);
+    }
+
+    /** Runs services and the main looper for a second, for answers already on their way. */
+    public static void idle() throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        }, 1000);
+    }
+
+    private static boolean idleUntil(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             runServices();
             shadowOf(Looper.getMainLooper()).idle();
@@ -145,15 +159,6 @@ public class AppHost {
             Thread.sleep(20);
         }
         return false;
-    }
-
-    public static void idle() throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return false;
-            }
-        });
     }
 
     /** Opens the activity the app started last, as the system would, or returns null when none was started. */

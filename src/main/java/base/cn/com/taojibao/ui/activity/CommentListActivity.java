@@ -109,7 +109,8 @@ public class CommentListActivity extends BaseHeadActivity implements View.OnClic
                 } else {
                     mListView.setState(LoadingFooter.State.TheEnd);
                 }
-                mAdapter.swapData(mEntities);
+                mAdapter.mEntities.addAll(mEntities);
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
