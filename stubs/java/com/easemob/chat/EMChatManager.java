@@ -15,6 +15,8 @@ public class EMChatManager {
     private static final EMChatManager instance = new EMChatManager();
 
     volatile String currentUser;
+    /** The nickname last given for the signed-in user. */
+    public volatile String currentUserNick;
     private final Map<String, List<EMMessage>> conversations = new HashMap<>();
 
     public static EMChatManager getInstance() {
@@ -39,7 +41,7 @@ public class EMChatManager {
     }
 
     public boolean updateCurrentUserNick(String nick) {
-        // There is no push notification here to show the nick in.
+        currentUserNick = nick;
         return true;
     }
 

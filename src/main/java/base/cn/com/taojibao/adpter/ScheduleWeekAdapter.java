@@ -224,7 +224,7 @@ public class ScheduleWeekAdapter extends BaseAdapter {
                         timeArea = holder.morningArea;
                         title = holder.morningTitle;
                         detail = holder.morningDetail;
-                    } else if (Integer.parseInt(times[0]) > 19) {
+                    } else if (Integer.parseInt(times[0]) < 19) {
                         timeArea = holder.afternoonArea;
                         title = holder.afternoonTitle;
                         detail = holder.afternoonDetail;
@@ -237,11 +237,11 @@ public class ScheduleWeekAdapter extends BaseAdapter {
 
                     String s = "%s";
 
-                    if(entities.get(i).date.equals("normal")) {
+                    if(entities.get(i).course_type.equals("normal")) {
                         s = "班课 %s";
-                    } else if(entities.get(i).date.equals("1p1")) {
+                    } else if(entities.get(i).course_type.equals("1p1")) {
                         s = "1对1 %s";
-                    } else if(entities.get(i).date.equals("service")) {
+                    } else if(entities.get(i).course_type.equals("service")) {
                         s = "服务 %s";
                     }
 
