@@ -1,5 +1,6 @@
 package base.cn.com.taojibao;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,11 +8,14 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -20,9 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -30,14 +38,18 @@ import java.util.concurrent.Callable;
 import base.cn.com.taojibao.helper.AccountHelper;
 import base.cn.com.taojibao.http.ApiCallBack;
 import base.cn.com.taojibao.http.request.AccountRequest;
+import base.cn.com.taojibao.http.request.OrderRequest;
 import base.cn.com.taojibao.ui.activity.LoginActivity;
+import base.cn.com.taojibao.ui.activity.MainActivity;
 import com.ixdavan.tjb.R;
 import de.greenrobot.event.EventBus;
 import server.BackendServer;
+import server.Store;
 
 /**
  * The host's part that Robolectric leaves undone: the backend replacement behind the proxy setting,
- * the started IntentServices run, the started activities opened, the main looper idled.
+ * the started IntentServices run, the started activities opened, the main looper idled; and the steps
+ * several tests take alike.
  */
 public class AppHost {
 
@@ -195,6 +207,157 @@ public class AppHost {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Starts the app as a user does and waits for its home data; the screens it started (the guide) stay unopened. */
+    public static MainActivity startApp() throws Exception {
+        server();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("home data arrived", idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.app_loading).getVisibility() != View.VISIBLE;
+            }
+        }));
+        return activity;
+    }
+
+    /** Opens an entry of the Me tab as a user would, passing over the screens started before it (the guide). */
+    public static <T extends Activity> T fromMe(MainActivity main, int entry, Class<T> cls) {
+        main.findViewById(R.id.radio_button5).performClick();
+        main.findViewById(entry).performClick();
+        Intent intent;
+        do {
+            intent = nextStarted();
+        } while (!cls.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens the activity the app started last, once its text view of the given id (in a list row, maybe) shows a text. */
+    public static <T extends Activity> T openLoaded(Class<T> cls, final int textId) throws Exception {
+        final T activity = openStarted(cls);
+        assertTrue(cls.getSimpleName() + " loaded", idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView text = (TextView) activity.findViewById(textId);
+                return text != null && text.length() > 0;
+            }
+        }));
+        return activity;
+    }
+
+    /** The intent of the next activity the app started, null when none. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The whole screen of an activity. */
+    public static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Waits until the view tree shows all the texts. */
+    public static void waitFor(final View view, final String... texts) throws Exception {
+        assertTrue(Arrays.toString(texts) + " not in " + shownTexts(view), idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownTexts(view).containsAll(Arrays.asList(texts));
+            }
+        }));
+    }
+
+    /** Waits until the latest toast reads the text. */
+    public static void waitForToast(final String text) throws Exception {
+        assertTrue(text + " not toasted: " + ShadowToast.getTextOfLatestToast(), idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+    }
+
+    /** Types the text into the activity's field of the given id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text the activity's text view of the given id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of one view id in every row of a list, headers and footers left out. */
+    public static List<String> rows(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The texts of the views not gone in a tree, list rows included, whether scrolled into sight or not. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                texts.addAll(texts(list.getAdapter().getView(i, null, list)));
+            }
+        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Draws the screen of the view for half a second, as a phone would, so a scroll (a pager's) runs to its end. */
+    public static void frames(View view) {
+        View root = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.draw(canvas);
+        }
+    }
+
+    /** The user scrolls to the list's last row; a frame later the list is laid out there. */
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Orders num lessons of a course for 张三 through the app's order request; returns the order id. */
+    public static String order(String phone, int course, int num) throws Exception {
+        final List<String> answers = new ArrayList<>();
+        OrderRequest.submitService(RuntimeEnvironment.getApplication(), course, "", 1, "张三", num, phone, new ApiCallBack() {
+            @Override
+            public void onSuccess(JSONObject data, String message) throws Exception {
+                answers.add(data.getString("order_id"));
+            }
+
+            @Override
+            public void onFail(int code, String message, JSONObject data) {
+                answers.add(message);
+            }
+        });
+        idleUntil(answered(answers, 1));
+        return answers.get(0);
+    }
+
+    /** The payment notice a paid order brings the server (no payment is had here: tests only). */
+    public static void paidNotice(String id) throws Exception {
+        Store store = server().store();
+        Method paid = Class.forName("server.OrderApi").getDeclaredMethod("paid", Store.class, Store.Order.class, String.class);
+        paid.setAccessible(true);
+        synchronized (store) {
+            paid.invoke(null, store, store.orders.get(id), "支付宝");
         }
     }
 }

@@ -1,5 +1,6 @@
 package base.cn.com.taojibao.ui.activity;
 
+import static base.cn.com.taojibao.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.AppHost;
@@ -37,20 +36,6 @@ public class AccountTest {
     }
 
 
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Idles until a toast with the text has shown. */
-    static boolean toast(final String text) throws Exception {
-        return AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
-    }
 
     static boolean finished(final Activity... activities) throws Exception {
         return AppHost.idleUntil(new Callable<Boolean>() {
@@ -80,7 +65,7 @@ public class AccountTest {
         RegisterPasswordActivity register = AppHost.openStarted(RegisterPasswordActivity.class);
         type(register, R.id.phone, phone);
         register.findViewById(R.id.sendCode).performClick();
-        assertTrue(toast("验证码已发送，请注意查收"));
+        AppHost.waitForToast("验证码已发送，请注意查收");
         String code = BackendServer.lastSmsCode(phone, "register");
 
         type(register, R.id.code, code);
@@ -91,7 +76,7 @@ public class AccountTest {
         type(register, R.id.password, "123456");
         type(register, R.id.code, otherCode(code));
         register.findViewById(R.id.submit).performClick();
-        assertTrue(toast("验证码错误"));
+        AppHost.waitForToast("验证码错误");
         assertNull(AccountHelper.getToken());
 
         type(register, R.id.code, code);
@@ -117,7 +102,7 @@ public class AccountTest {
         type(login, R.id.account, phone);
         type(login, R.id.password, "654321");
         login.findViewById(R.id.login).performClick();
-        assertTrue(toast("密码错误"));
+        AppHost.waitForToast("密码错误");
         assertFalse(login.isFinishing());
 
         type(login, R.id.password, "123456");
@@ -135,7 +120,7 @@ public class AccountTest {
         FindPasswordAccountActivity account = AppHost.openStarted(FindPasswordAccountActivity.class);
         type(account, R.id.account, phone);
         account.findViewById(R.id.submit).performClick();
-        assertTrue(toast("短信已发送，请注意查收"));
+        AppHost.waitForToast("短信已发送，请注意查收");
         FindPasswordSetPasswordActivity set = AppHost.openStarted(FindPasswordSetPasswordActivity.class);
         assertEquals(phone, ((TextView) set.findViewById(R.id.phone)).getText().toString());
         type(set, R.id.code, BackendServer.lastSmsCode(phone, "change_password"));
@@ -159,7 +144,7 @@ public class AccountTest {
         ChangePassWordActivity change = AppHost.openStarted(ChangePassWordActivity.class);
         assertEquals("已绑定手机号：" + phone, ((TextView) change.findViewById(R.id.phoneInfo)).getText().toString());
         change.findViewById(R.id.sendCode).performClick();
-        assertTrue(toast("验证码已发送，请注意查收"));
+        AppHost.waitForToast("验证码已发送，请注意查收");
         type(change, R.id.code, BackendServer.lastSmsCode(phone, "change_password"));
         type(change, R.id.password, "abcdef");
         change.findViewById(R.id.submit).performClick();

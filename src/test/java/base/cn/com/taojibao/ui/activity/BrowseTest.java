@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,29 +42,9 @@ import server.Store;
 public class BrowseTest {
 
     private MainActivity start() throws Exception {
-        AppHost.server();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.app_loading).getVisibility() != View.VISIBLE;
-            }
-        }));
+        MainActivity activity = AppHost.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return activity;
-    }
-
-    private static void waitForText(final View view, final String text) throws Exception {
-        assertTrue(text + " not in " + AppHost.shownTexts(view), AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.shownTexts(view).contains(text);
-            }
-        }));
-    }
-
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     /** The texts of one view id in every row of a list, as the list shows them when scrolled. */
@@ -107,16 +86,14 @@ public class BrowseTest {
      * more, and checks that no page came twice.
      */
     private static void scrollToEnd(final ListView list, final int textId, final int count) throws Exception {
-        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppHost.scrollToEnd(list);
         assertTrue(rows(list, textId).toString(), AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows(list, textId).size() >= count;
             }
         }));
-        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppHost.scrollToEnd(list);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, rows(list, textId).size());
@@ -125,10 +102,6 @@ public class BrowseTest {
 
     private static void clickRow(ListView list, int position) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.itemArea).performClick();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The page of a pager a user sees. */
@@ -154,7 +127,7 @@ public class BrowseTest {
             pager.setCurrentItem(i, false);
             shadowOf(Looper.getMainLooper()).idle();
             shownPage(pager).findViewById(R.id.photo).performClick();
-            waitForText(screen(AppHost.openStarted(screens.get(i))), shown[i]);
+            AppHost.waitFor(AppHost.screen(AppHost.openStarted(screens.get(i))), shown[i]);
         }
     }
 
@@ -168,9 +141,9 @@ public class BrowseTest {
         ListView courses = (ListView) topic.findViewById(R.id.listView);
         waitForFirst(courses, R.id.title, "毛笔书法基础班");
         assertEquals(Arrays.asList("毛笔书法基础班", "少儿创意美术"), rows(courses, R.id.title));
-        assertTrue(AppHost.shownTexts(screen(topic)).contains("书画修身"));
+        assertTrue(AppHost.shownTexts(AppHost.screen(topic)).contains("书画修身"));
         clickRow(courses, 2);
-        assertEquals(6, nextStarted().getIntExtra("extras_id", 0));
+        assertEquals(6, AppHost.nextStarted().getIntExtra("extras_id", 0));
     }
 
     /**
@@ -230,7 +203,7 @@ public class BrowseTest {
             scrollToEnd(courses, R.id.title, 21);
             assertEquals("少儿创意美术", rows(courses, R.id.title).get(20));
             clickRow(courses, 20);
-            assertEquals(6, nextStarted().getIntExtra("extras_id", 0));
+            assertEquals(6, AppHost.nextStarted().getIntExtra("extras_id", 0));
 
             list.findViewById(R.id.screen_price).performClick();
             waitForFirst(courses, R.id.title, "素描第20课");
@@ -247,7 +220,7 @@ public class BrowseTest {
             clickIn(teachers, R.id.screen_rating);
             waitForFirst(teachers, R.id.name, "王丽娜");
             clickRow(teachers, 0);
-            assertEquals(201, nextStarted().getIntExtra("extras_id", 0));
+            assertEquals(201, AppHost.nextStarted().getIntExtra("extras_id", 0));
         } finally {
             removeArtCourses(store);
         }
@@ -277,7 +250,7 @@ public class BrowseTest {
             System.clearProperty("location.addr");
         }
         clickRow(teachers, 0);
-        assertEquals(206, nextStarted().getIntExtra("extras_id", 0));
+        assertEquals(206, AppHost.nextStarted().getIntExtra("extras_id", 0));
     }
 
     @Test
@@ -303,7 +276,7 @@ public class BrowseTest {
                 }
             }
             waitForFirst(feed, R.id.content, store.impressions.get(store.impressions.size() - 1).get("content").getAsString());
-            assertTrue(AppHost.shownTexts(screen(home)).contains("印记"));
+            assertTrue(AppHost.shownTexts(AppHost.screen(home)).contains("印记"));
             assertEquals(20, rows(feed, R.id.content).size());
             scrollToEnd(feed, R.id.content, store.impressions.size());
             assertEquals(store.impressions.get(0).get("content").getAsString(), rows(feed, R.id.content).get(20));
@@ -334,7 +307,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("周雨", "李晓"), rows(list, R.id.name));
 
         TopicServiceListActivity.open(home, 3, "http://img.example/topic/3.png");
-        list = open(nextStarted());
+        list = open(AppHost.nextStarted());
         waitForFirst(list, R.id.title, "小学奥数思维训练");
         assertEquals(Arrays.asList("小学奥数思维训练", "初中物理一对一", "初中英语口语班", "英语上门家教"), rows(list, R.id.title));
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -72,29 +71,6 @@ public class ChatTest {
         return false;
     }
 
-    private static CourseDetailActivity2_0 course(int id) throws Exception {
-        CourseDetailActivity2_0.open(Robolectric.setupActivity(Activity.class), id);
-        final CourseDetailActivity2_0 course = AppHost.openStarted(CourseDetailActivity2_0.class);
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) course.findViewById(R.id.teacherName)).length() > 0;
-            }
-        });
-        return course;
-    }
-
-    /** Opens an entry of the Me tab as a user would, passing over the guide the first start opens. */
-    private static <T extends Activity> T fromMe(MainActivity main, int entry, Class<T> cls) {
-        ((RadioButton) main.findViewById(R.id.radio_button5)).performClick();
-        main.findViewById(entry).performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!cls.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static void logout() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.logout).performClick();
@@ -104,7 +80,8 @@ public class ChatTest {
     @Test
     public void chatWithTheTeacherFromTheCoursePage() throws Exception {
         AppHost.login();
-        course(1).findViewById(R.id.talk).performClick();
+        CourseDetailActivity2_0.open(Robolectric.setupActivity(Activity.class), 1);
+        AppHost.openLoaded(CourseDetailActivity2_0.class, R.id.teacherName).findViewById(R.id.talk).performClick();
         ChatActivity chat = openChat("王丽娜");
         assertTrue(shows(send(chat, "请问周六还有名额吗"), "请问周六还有名额吗"));
     }
@@ -113,11 +90,11 @@ public class ChatTest {
     public void chatWithServiceFromSettingsAndTheOrderList() throws Exception {
         AppHost.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        fromMe(main, R.id.mySetting, SettingActivity.class).findViewById(R.id.service).performClick();
+        AppHost.fromMe(main, R.id.mySetting, SettingActivity.class).findViewById(R.id.service).performClick();
         ChatActivity chat = openChat("客服");
         assertTrue(shows(send(chat, "订单怎么退款"), "订单怎么退款"));
 
-        fromMe(main, R.id.myOrder, OrderListActivity2.class).getRightButton().performClick();
+        AppHost.fromMe(main, R.id.myOrder, OrderListActivity2.class).getRightButton().performClick();
         chat = openChat("客服");
         assertTrue(shows(AppHost.shownTexts(chat.findViewById(R.id.listView)), "订单怎么退款"));
     }

@@ -2,16 +2,12 @@ package base.cn.com.taojibao.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.AppHost;
@@ -53,31 +48,6 @@ public class CollectTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits until the screen shows (or, with false, no longer shows) a text. */
-    static void shows(final Activity activity, final String text, final boolean shown) throws Exception {
-        assertTrue(text, AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.shownTexts(activity.getWindow().getDecorView()).contains(text) == shown;
-            }
-        }));
-    }
-
-    /** Opens a screen of the Me tab the way a user does after starting the app. */
-    static <T extends Activity> T fromMeTab(int entry, Class<T> screen) throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.app_loading).getVisibility() != View.VISIBLE;
-            }
-        }));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((RadioButton) main.findViewById(R.id.radio_button5)).performClick();
-        main.findViewById(entry).performClick();
-        return AppHost.openStarted(screen);
-    }
-
     /** The row (itemArea) that shows a text. */
     static View row(View root, String text) {
         View view = find(root, text);
@@ -100,16 +70,9 @@ public class CollectTest {
         return null;
     }
 
-    /** Runs a pager's scroll animation to its end (the host draws no frames). */
-    static void settle(ViewPager pager) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        pager.computeScroll();
-    }
-
     private static void favour(Class<? extends Activity> cls, int id, String name, boolean twice) throws Exception {
         Activity detail = open(cls, "extras_id", id);
-        shows(detail, name, true);
+        AppHost.waitFor(AppHost.screen(detail), name);
         View star = cls == OrgDetailActivity.class ? detail.findViewById(R.id.collect)
                 : detail.findViewById(R.id.headView).findViewById(R.id.collect);
         tap(star, "已收藏");
@@ -136,25 +99,31 @@ public class CollectTest {
         favour(TeacherDetailActivity2_0.class, 202, "陈浩", false);
         favour(OrgDetailActivity.class, 101, "星光艺术学校", false);
 
-        CollectActivity collect = fromMeTab(R.id.myCollect, CollectActivity.class);
-        View screen = collect.getWindow().getDecorView();
+        CollectActivity collect = AppHost.fromMe(AppHost.startApp(), R.id.myCollect, CollectActivity.class);
+        final View screen = AppHost.screen(collect);
         TabLayout tabs = (TabLayout) collect.findViewById(R.id.tabLayout);
         String[] names = {"民谣吉他入门", "陈浩", "星光艺术学校"};
         Class<?>[] opens = {CourseDetailActivity2_0.class, TeacherDetailActivity2_0.class, OrgDetailActivity.class};
         int[] ids = {3, 202, 101};
         for (int i = 0; i < 3; i++) {
             tabs.getTabAt(i).select();
-            settle((ViewPager) collect.findViewById(R.id.viewPager));
-            shows(collect, names[i], true);
+            AppHost.frames(screen);
+            AppHost.waitFor(screen, names[i]);
             row(screen, names[i]).performClick();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent started = AppHost.nextStarted();
             assertEquals(opens[i].getName(), started.getComponent().getClassName());
             assertEquals(ids[i], started.getIntExtra("extras_id", 0));
             row(screen, names[i]).performLongClick();
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
             assertEquals("删除该收藏？", dialog.getTitleView().getText().toString());
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
-            shows(collect, names[i], false);
+            final String name = names[i];
+            assertTrue(name, AppHost.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !AppHost.shownTexts(screen).contains(name);
+                }
+            }));
         }
         assertTrue(AppHost.server().store().userByPhone(phone).favorites.isEmpty());
     }

@@ -2,26 +2,18 @@ package base.cn.com.taojibao.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.AppHost;
@@ -31,28 +23,11 @@ import com.ixdavan.tjb.R;
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 
-    private static List<String> titles(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
-        }
-        return texts;
-    }
-
     private static void waitForTitles(final ListView list, final String... titles) throws Exception {
-        assertTrue(titles(list).toString(), AppHost.idleUntil(new Callable<Boolean>() {
+        assertTrue(AppHost.rows(list, R.id.title).toString(), AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return titles(list).equals(Arrays.asList(titles));
-            }
-        }));
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        assertTrue(text + " not toasted: " + ShadowToast.getTextOfLatestToast(), AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return AppHost.rows(list, R.id.title).equals(Arrays.asList(titles));
             }
         }));
     }
@@ -60,36 +35,20 @@ public class CouponTest {
     /** Opens the coupon list from the Me tab, as a logged-in user. */
     private static CouponListActivity myCoupons() throws Exception {
         AppHost.login();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.app_loading).getVisibility() != View.VISIBLE;
-            }
-        }));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.radio_button5).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.my_coupon).performClick();
-        return AppHost.openStarted(CouponListActivity.class);
+        return AppHost.fromMe(AppHost.startApp(), R.id.my_coupon, CouponListActivity.class);
     }
 
     private static void fetch(Activity screen, String code) {
-        ((EditText) screen.findViewById(R.id.inputCode)).setText(code);
+        AppHost.type(screen, R.id.inputCode, code);
         screen.findViewById(R.id.submit).performClick();
     }
 
     /** Opens a teacher's page, taps its coupon icon and returns the claim list. */
-    private static ListView teacherCoupons(int teacher, final String name) throws Exception {
+    private static ListView teacherCoupons(int teacher, String name) throws Exception {
         AppHost.server();
-        final TeacherDetailActivity2_0 page = Robolectric.buildActivity(TeacherDetailActivity2_0.class,
+        TeacherDetailActivity2_0 page = Robolectric.buildActivity(TeacherDetailActivity2_0.class,
                 new Intent().putExtra(TeacherDetailActivity2_0.EXTRAS_ID, teacher)).setup().get();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.shownTexts(page.getWindow().getDecorView()).contains(name);
-            }
-        }));
+        AppHost.waitFor(AppHost.screen(page), name);
         page.findViewById(R.id.coupon_icon).performClick();
         return (ListView) AppHost.openStarted(CouponGetActivity.class).findViewById(R.id.listView);
     }
@@ -125,9 +84,9 @@ public class CouponTest {
         ListView list = teacherCoupons(202, "陈浩");
         waitForTitles(list, "陈浩吉他券");
         claim(list, 0);
-        waitForToast("已领取");
+        AppHost.waitForToast("已领取");
         claim(list, 0);
-        waitForToast("您已经领取过该优惠券");
+        AppHost.waitForToast("您已经领取过该优惠券");
     }
 
     @Test
@@ -135,6 +94,6 @@ public class CouponTest {
         ListView list = teacherCoupons(201, "王丽娜");
         waitForTitles(list, "星光新学员券");
         claim(list, 0);
-        waitForToast("请先登录");
+        AppHost.waitForToast("请先登录");
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,20 +49,14 @@ public class CourseDetailTest {
 
     /** The titles of the related-course rows the list holds. */
     private static List<String> related(CourseDetailActivity2_0 activity) {
-        ListView list = (ListView) activity.findViewById(R.id.listView);
-        List<String> titles = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
+        return AppHost.rows((ListView) activity.findViewById(R.id.listView), R.id.title);
     }
 
     @Test
     public void showsTheCourseAndItsActionsReachTheirScreens() throws Exception {
         AppHost.login();
         CourseDetailActivity2_0 activity = openCourse(1, 1);
-        List<String> texts = AppHost.shownTexts(activity.getWindow().getDecorView());
+        List<String> texts = AppHost.shownTexts(AppHost.screen(activity));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("少儿钢琴启蒙班", "￥120/次",
                 "服务时间: 周六、周日", "服务时间段: 09:00-10:30", "服务方式: 到店", "原价 150   淘技宝优惠价 120",
                 "北京市海淀区中关村大街1号", "5-10岁儿童", "王丽娜")));
@@ -73,10 +65,10 @@ public class CourseDetailTest {
 
         activity.findViewById(R.id.jion).performClick();
         OrderSubmitCourseActivity order = AppHost.openStarted(OrderSubmitCourseActivity.class);
-        assertTrue(AppHost.shownTexts(order.getWindow().getDecorView()).contains("少儿钢琴启蒙班"));
+        assertTrue(AppHost.shownTexts(AppHost.screen(order)).contains("少儿钢琴启蒙班"));
 
         activity.findViewById(R.id.talk).performClick();
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chat = AppHost.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("201", chat.getStringExtra("userId"));
 
@@ -115,7 +107,7 @@ public class CourseDetailTest {
             assertEquals(View.GONE, footer.getVisibility());
             ListView list = (ListView) activity.findViewById(R.id.listView);
             list.getAdapter().getView(6, null, list).findViewById(R.id.itemArea).performClick();
-            assertEquals(9104, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("extras_id", 0));
+            assertEquals(9104, AppHost.nextStarted().getIntExtra("extras_id", 0));
         } finally {
             synchronized (store) {
                 for (Integer id : added) {
@@ -129,10 +121,10 @@ public class CourseDetailTest {
     public void loggedOutBuyAndChatAskToLogIn() throws Exception {
         CourseDetailActivity2_0 activity = openCourse(3, 0);
         activity.findViewById(R.id.jion).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         activity.findViewById(R.id.talk).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(AppHost.nextStarted());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,30 +35,12 @@ import com.ixdavan.tjb.R;
 public class EventTest {
 
     /** Opens the school's page and waits until it shows the school's name. */
-    private static OrgDetailActivity school(int id, final String name) throws Exception {
+    private static OrgDetailActivity school(int id, String name) throws Exception {
         AppHost.server();
         OrgDetailActivity page = Robolectric.buildActivity(OrgDetailActivity.class,
                 new Intent().putExtra(OrgDetailActivity.EXTRAS_ID, id)).setup().get();
-        waitFor(page.getWindow().getDecorView(), name);
+        AppHost.waitFor(AppHost.screen(page), name);
         return page;
-    }
-
-    private static void waitFor(final View view, final String text) throws Exception {
-        assertTrue(text + " not in " + AppHost.shownTexts(view), AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.shownTexts(view).contains(text);
-            }
-        }));
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        assertTrue(text + " not toasted: " + ShadowToast.getTextOfLatestToast(), AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
     }
 
     /** Taps sign up on the event's page and returns the dialog. */
@@ -93,12 +74,12 @@ public class EventTest {
         assertEquals(Arrays.asList("少儿舞蹈汇报演出", "钢琴音乐会开放日"), names);
         list.getAdapter().getView(1, null, list).findViewById(R.id.itemArea).performClick();
         ActivityDetailActivity event = AppHost.openStarted(ActivityDetailActivity.class);
-        assertTrue(AppHost.shownTexts(event.getWindow().getDecorView()).contains("钢琴音乐会开放日"));
+        assertTrue(AppHost.shownTexts(AppHost.screen(event)).contains("钢琴音乐会开放日"));
         assertTrue(shadowOf((WebView) event.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("免费试听"));
         ActivityAddDialog dialog = signUp(event);
         dialog.findViewById(R.id.add).performClick();
         submit(dialog, "张三", "13800001111");
-        waitForToast("报名成功");
+        AppHost.waitForToast("报名成功");
         assertFalse(dialog.isShowing());
         JsonObject apply = AppHost.server().store().applies.get(AppHost.server().store().applies.size() - 1);
         assertEquals(Arrays.asList("1", "张三", "13800001111", "2"), Arrays.asList(apply.get("activity_id").getAsString(),
@@ -109,7 +90,7 @@ public class EventTest {
     public void signUpChecks() throws Exception {
         school(101, "星光艺术学校").findViewById(R.id.itemArea).performClick();
         ActivityDetailActivity event = AppHost.openStarted(ActivityDetailActivity.class);
-        assertTrue(AppHost.shownTexts(event.getWindow().getDecorView()).contains("少儿舞蹈汇报演出"));
+        assertTrue(AppHost.shownTexts(AppHost.screen(event)).contains("少儿舞蹈汇报演出"));
         ActivityAddDialog dialog = signUp(event);
         dialog.findViewById(R.id.reduce).performClick();
         assertEquals("1", ((TextView) dialog.findViewById(R.id.number)).getText().toString());
@@ -118,8 +99,8 @@ public class EventTest {
         assertEquals("手机号码格式不对", submit(dialog, "李四", "123"));
         assertTrue(dialog.isShowing());
         submit(dialog, "李四", "13800002222");
-        waitForToast("报名成功");
+        AppHost.waitForToast("报名成功");
         submit(signUp(event), "李四", "13800002222");
-        waitForToast("该手机号已报名此活动");
+        AppHost.waitForToast("该手机号已报名此活动");
     }
 }

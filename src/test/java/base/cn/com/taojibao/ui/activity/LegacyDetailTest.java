@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.AppHost;
 import base.cn.com.taojibao.ui.fragment.teacher.TeacherDetailCommentFragment;
@@ -31,30 +29,19 @@ import com.ixdavan.tjb.R;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyDetailTest {
 
-    private static <T extends Activity> T loaded(Class<T> cls, final int id) throws Exception {
-        final T activity = AppHost.openStarted(cls);
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) activity.findViewById(id)).length() > 0;
-            }
-        }));
-        return activity;
-    }
-
     @Test
     public void oldCourseDetailAndItsComments() throws Exception {
         AppHost.server();
         CourseDetailActivity.open(Robolectric.setupActivity(Activity.class), 1);
-        CourseDetailActivity activity = loaded(CourseDetailActivity.class, R.id.courseTitle);
+        CourseDetailActivity activity = AppHost.openLoaded(CourseDetailActivity.class, R.id.courseTitle);
         List<JsonObject> all = OrgDetailTest.comments("course_id", 1);
-        List<String> texts = OrgDetailTest.texts(activity.getWindow().getDecorView());
+        List<String> texts = AppHost.texts(AppHost.screen(activity));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("少儿钢琴启蒙班", "￥120/次", "￥150", "王丽娜",
                 "星光艺术学校", "认识五线谱，完成第一首曲子", "周六、周日， 09:00-10:30 ", "服务评价（" + all.size() + "）",
                 all.get(0).get("nick_name").getAsString(), all.get(0).get("content").getAsString())));
         activity.findViewById(R.id.viewAllComments).performClick();
-        ServiceCommentActivity comments = loaded(ServiceCommentActivity.class, R.id.commentName);
-        texts = OrgDetailTest.texts(comments.getWindow().getDecorView());
+        ServiceCommentActivity comments = AppHost.openLoaded(ServiceCommentActivity.class, R.id.commentName);
+        texts = AppHost.texts(AppHost.screen(comments));
         for (JsonObject comment : all) {
             assertTrue(texts.toString(), texts.contains(comment.get("content").getAsString()));
         }
@@ -64,17 +51,17 @@ public class LegacyDetailTest {
     public void oldTeacherDetailWithItsTabsAndWorkHistory() throws Exception {
         AppHost.server();
         TeacherDetailActivity.openTeacherDetail(Robolectric.setupActivity(Activity.class), 201);
-        TeacherDetailActivity activity = loaded(TeacherDetailActivity.class, R.id.teacherName);
-        List<String> texts = OrgDetailTest.texts(activity.getWindow().getDecorView());
+        TeacherDetailActivity activity = AppHost.openLoaded(TeacherDetailActivity.class, R.id.teacherName);
+        List<String> texts = AppHost.texts(AppHost.screen(activity));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("王丽娜", "耐心细致，擅长少儿钢琴启蒙。", "服务\n2",
                 "经验　8 年", "位置　北京市海淀区中关村", "认证　身份证认证　平台认证　资质认证　", "星光艺术学校",
                 "2012-09-01 — 至今\n星光艺术学校钢琴教师")));
         activity.findViewById(R.id.viewAllWorkLife).performClick();
         TeacherWorkLifeActivity life = AppHost.openStarted(TeacherWorkLifeActivity.class);
         assertEquals("[过往经历, 2012-09-01 — 至今, 星光艺术学校钢琴教师]",
-                OrgDetailTest.texts(life.getWindow().getDecorView()).toString());
+                AppHost.texts(AppHost.screen(life)).toString());
 
-        assertTrue(OrgDetailTest.texts(OrgDetailTest.tab(activity, 1, TeacherDetailCourseFragment.class, "少儿钢琴启蒙班"))
+        assertTrue(AppHost.texts(OrgDetailTest.tab(activity, 1, TeacherDetailCourseFragment.class, "少儿钢琴启蒙班"))
                 .contains("钢琴一对一进阶课"));
         List<JsonObject> all = OrgDetailTest.comments("teacher_id", 201);
         String newest = all.get(0).get("nick_name").getAsString();
@@ -85,7 +72,7 @@ public class LegacyDetailTest {
             }
         }
         assertTrue(texts.contains(String.format("评分\n%.1f", score)));
-        assertEquals(Arrays.asList(String.format("%.1f 分", score), all.size() + " 条评论"), OrgDetailTest.texts(
+        assertEquals(Arrays.asList(String.format("%.1f 分", score), all.size() + " 条评论"), AppHost.texts(
                 OrgDetailTest.tab(activity, 2, TeacherDetailCommentFragment.class, newest)).subList(0, 2));
     }
 }

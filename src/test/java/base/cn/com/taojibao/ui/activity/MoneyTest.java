@@ -1,5 +1,11 @@
 package base.cn.com.taojibao.ui.activity;
 
+import static base.cn.com.taojibao.AppHost.rows;
+import static base.cn.com.taojibao.AppHost.screen;
+import static base.cn.com.taojibao.AppHost.scrollToEnd;
+import static base.cn.com.taojibao.AppHost.type;
+import static base.cn.com.taojibao.AppHost.waitFor;
+import static base.cn.com.taojibao.AppHost.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,22 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -47,11 +47,11 @@ public class MoneyTest {
 
     /** Starts the app, waits for its home data and the daily sign-in (J42) it sends, opens the Me tab. */
     private MainActivity startApp() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppHost.startApp();
         assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return main.findViewById(R.id.app_loading).getVisibility() != View.VISIBLE && !user.lastSignDay.isEmpty();
+                return !user.lastSignDay.isEmpty();
             }
         }));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -74,47 +74,12 @@ public class MoneyTest {
         }
     }
 
-    private static void waitFor(final View view, final String... texts) throws Exception {
-        assertTrue(Arrays.toString(texts) + " not in " + AppHost.shownTexts(view), AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.shownTexts(view).containsAll(Arrays.asList(texts));
-            }
-        }));
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        assertTrue(text + " not toasted: " + ShadowToast.getTextOfLatestToast(), AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
-    }
-
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Types the amount (and password) and taps submit; returns the toast shown at once. */
     private static String submit(Activity activity, String money, String password) {
         type(activity, R.id.moneyInput, money);
         type(activity, R.id.password, password);
         activity.findViewById(R.id.submit).performClick();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The texts of one view id in every row of a list. */
-    private static List<String> rows(ListView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-        }
-        return texts;
     }
 
     private <T extends Activity> T open(MainActivity main, int entry, Class<T> cls) throws Exception {
@@ -195,12 +160,6 @@ public class MoneyTest {
         waitForToast("登录密码错误");
         assertEquals(10000, user.money);
         assertTrue(user.withdraws.isEmpty());
-    }
-
-    /** The user scrolls to the last row; a frame later the list is laid out there. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

@@ -1,7 +1,10 @@
 package base.cn.com.taojibao.ui.activity;
 
+import static base.cn.com.taojibao.AppHost.screen;
+import static base.cn.com.taojibao.AppHost.text;
+import static base.cn.com.taojibao.AppHost.waitFor;
+import static base.cn.com.taojibao.AppHost.waitForToast;
 import static base.cn.com.taojibao.ui.activity.CollectTest.open;
-import static base.cn.com.taojibao.ui.activity.CollectTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,20 +48,6 @@ import server.Store;
 /** J29 order a course, J30-J35 my orders, D5 and D6; the price, pay-way and state-button rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-
-    /** Waits until the latest toast reads the text. */
-    static void toast(final String text) throws Exception {
-        assertTrue(text + " / " + ShadowToast.getTextOfLatestToast(), AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The answer of one of the app's own requests. */
     static class Answer implements ApiCallBack {
@@ -105,7 +93,7 @@ public class OrderTest {
         OrderRequest.submitService(app, course, "", 1, "小明", 1, phone, answer);
         String id = answer.get().getString("order_id");
         if (steps > 0) {
-            paidNotice(id);
+            AppHost.paidNotice(id);
         }
         if (steps > 1) {
             answer = new Answer();
@@ -120,23 +108,13 @@ public class OrderTest {
         return id;
     }
 
-    /** The payment notice a paid order brings the server (no payment is had here: tests only). */
-    static void paidNotice(String id) throws Exception {
-        Store store = AppHost.server().store();
-        Method paid = Class.forName("server.OrderApi").getDeclaredMethod("paid", Store.class, Store.Order.class, String.class);
-        paid.setAccessible(true);
-        synchronized (store) {
-            paid.invoke(null, store, store.orders.get(id), "支付宝");
-        }
-    }
-
     /** The order screen, reached from the course page's join button. */
     static OrderSubmitCourseActivity orderScreen(int course, String title) throws Exception {
         CourseDetailActivity2_0 detail = open(CourseDetailActivity2_0.class, "extras_id", course);
-        shows(detail, title, true);
+        waitFor(screen(detail), title);
         detail.findViewById(R.id.jion).performClick();
         OrderSubmitCourseActivity submit = AppHost.openStarted(OrderSubmitCourseActivity.class);
-        shows(submit, "提交订单", true);
+        waitFor(screen(submit), "提交订单");
         return submit;
     }
 
@@ -172,46 +150,46 @@ public class OrderTest {
         String phone = AppHost.login();
         claim("CH10");
         OrderSubmitCourseActivity submit = orderScreen(3, "民谣吉他入门");
-        shows(submit, "您有 1 张优惠券可用", true);
+        waitFor(screen(submit), "您有 1 张优惠券可用");
 
         submit.findViewById(R.id.studentInfoEdit).performClick();
         OrderStudentInfoEditActivity buyer = forResult(submit, OrderStudentInfoEditActivity.class);
         assertEquals(phone, text(buyer, R.id.studentPhone));
-        ((EditText) buyer.findViewById(R.id.studentName)).setText(" ");
+        AppHost.type(buyer, R.id.studentName, " ");
         buyer.findViewById(R.id.rightButton).performClick();
         assertEquals("请输入购买人姓名", ShadowToast.getTextOfLatestToast());
-        ((EditText) buyer.findViewById(R.id.studentName)).setText("小明");
+        AppHost.type(buyer, R.id.studentName, "小明");
         buyer.findViewById(R.id.rightButton).performClick();
         giveBack(submit, buyer);
         assertEquals("小明  " + phone, text(submit, R.id.studentInfo));
 
         submit.findViewById(R.id.plus).performClick();
-        shows(submit, "您有 1 张优惠券可用", true);
+        waitFor(screen(submit), "您有 1 张优惠券可用");
         assertEquals("2", text(submit, R.id.orderNumber));
         submit.findViewById(R.id.couponEdit).performClick();
         OrderCouponSelectActivity coupons = forResult(submit, OrderCouponSelectActivity.class);
-        shows(coupons, "陈浩吉他券", true);
+        waitFor(screen(coupons), "陈浩吉他券");
         coupons.findViewById(R.id.submit).performClick();
         assertEquals("请选择优惠券", ShadowToast.getTextOfLatestToast());
         ((ListView) coupons.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         coupons.findViewById(R.id.submit).performClick();
         giveBack(submit, coupons);
-        shows(submit, "￥-10，陈浩吉他券", true);
+        waitFor(screen(submit), "￥-10，陈浩吉他券");
         assertEquals("共 ￥150", text(submit, R.id.payMoney));
 
         submit.findViewById(R.id.aliyPayArea).performClick();
         submit.findViewById(R.id.submit).performClick();
-        toast("支付失败");
+        waitForToast("支付失败");
         OrderDetailActivity detail = AppHost.openStarted(OrderDetailActivity.class);
         Store.Order order = lastOrder(phone);
         assertEquals(order.id, detail.id);
         assertEquals("created 2 15000 小明", order.state + " " + order.num + " " + order.finalPrice + " " + order.studentName);
-        shows(detail, "待支付", true);
+        waitFor(screen(detail), "待支付");
     }
 
     /** The page of a pager a user sees, after its scroll has run. */
     static View page(ViewPager pager) {
-        CollectTest.settle(pager);
+        AppHost.frames(pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(i);
@@ -262,7 +240,7 @@ public class OrderTest {
         order(phone, 5, 1);
         order(phone, 7, 2);
         order(phone, 9, 3);
-        OrderListActivity2 list = CollectTest.fromMeTab(R.id.myOrder, OrderListActivity2.class);
+        OrderListActivity2 list = AppHost.fromMe(AppHost.startApp(), R.id.myOrder, OrderListActivity2.class);
         assertEquals("我的订单", text(list, R.id.title));
         rows(list, 0, 4);
         assertEquals("[毛笔书法基础班 达人已安排 确认完成, 民谣吉他入门 待支付 付款]", rows(list, 1, 2).toString());
@@ -271,9 +249,9 @@ public class OrderTest {
         ((ListView) page((ViewPager) list.findViewById(R.id.viewPager)).findViewById(R.id.listView)).getChildAt(1)
                 .findViewById(R.id.submit).performClick();
         assertEquals(OrderCommentActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                AppHost.nextStarted().getComponent().getClassName());
         assertEquals(OrderDetailActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                AppHost.nextStarted().getComponent().getClassName());
     }
 
     static String bottom(OrderDetailActivity detail) {
@@ -288,7 +266,7 @@ public class OrderTest {
         String arranged = order(phone, 5, 1);
         String waiting = order(phone, 7, 2);
         String finished = order(phone, 9, 3);
-        OrderListActivity2 list = CollectTest.fromMeTab(R.id.myOrder, OrderListActivity2.class);
+        OrderListActivity2 list = AppHost.fromMe(AppHost.startApp(), R.id.myOrder, OrderListActivity2.class);
         rows(list, 1, 2);
         ((ListView) page((ViewPager) list.findViewById(R.id.viewPager)).findViewById(R.id.listView)).getChildAt(0).performClick();
         OrderDetailActivity detail = loaded(AppHost.openStarted(OrderDetailActivity.class));
@@ -300,23 +278,23 @@ public class OrderTest {
         detail.findViewById(R.id.orderDetail).performClick();
         assertTrue(AppHost.shownTexts(page(pages)).containsAll(Arrays.asList("毛笔书法基础班", "￥60", "订单数量: 1", "小明", phone)));
         detail.findViewById(R.id.submit).performClick();
-        toast("已确认");
-        shows(AppHost.openStarted(OrderCommentActivity.class), "毛笔书法基础班", true);
-        shows(detail, "评论", true);
+        waitForToast("已确认");
+        waitFor(screen(AppHost.openStarted(OrderCommentActivity.class)), "毛笔书法基础班");
+        waitFor(screen(detail), "评论");
 
         detail = detail(unpaid);
         assertEquals("取消订单 付款", bottom(detail));
         detail.findViewById(R.id.cancel).performClick();
         assertEquals("订单 60 分钟内不付款会自动关闭", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
         detail.findViewById(R.id.submit).performClick();
-        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent pay = AppHost.nextStarted();
         assertEquals(PayDialogActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(8000, pay.getIntExtra("price", 0));
         detail = detail(waiting);
         assertEquals("评论", bottom(detail));
         detail.findViewById(R.id.submit).performClick();
         assertEquals(OrderCommentActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                AppHost.nextStarted().getComponent().getClassName());
         assertEquals("", bottom(detail(finished)));
     }
 
@@ -324,14 +302,14 @@ public class OrderTest {
     public void payAnUnpaidOrderFromTheList() throws Exception {
         String phone = AppHost.login();
         String id = order(phone, 3, 0);
-        OrderListActivity2 list = CollectTest.fromMeTab(R.id.myOrder, OrderListActivity2.class);
+        OrderListActivity2 list = AppHost.fromMe(AppHost.startApp(), R.id.myOrder, OrderListActivity2.class);
         rows(list, 0, 1);
         list.findViewById(R.id.submit).performClick();
         PayDialogActivity pay = AppHost.openStarted(PayDialogActivity.class);
         assertEquals(id, pay.getIntent().getStringExtra("id"));
         assertEquals(8000, pay.getIntent().getIntExtra("price", 0));
         pay.findViewById(R.id.aliyPayArea).performClick();
-        toast("支付失败");
+        waitForToast("支付失败");
         assertTrue(pay.isFinishing());
         assertEquals("created", lastOrder(phone).state);
     }
@@ -348,7 +326,7 @@ public class OrderTest {
         assertNull(lastOrder(phone));
         submit.findViewById(R.id.wechatPayArea).performClick();
         submit.findViewById(R.id.submit).performClick();
-        toast("您没有安装微信");
+        waitForToast("您没有安装微信");
         assertEquals(lastOrder(phone).id, loaded(AppHost.openStarted(OrderDetailActivity.class)).id);
         assertTrue(submit.isFinishing());
 
@@ -359,7 +337,7 @@ public class OrderTest {
         assertEquals("钱包余额不足", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         pay.findViewById(R.id.wechatPayArea).performClick();
-        toast("您没有安装微信");
+        waitForToast("您没有安装微信");
         assertTrue(pay.isFinishing());
         assertEquals("created", lastOrder(phone).state);
     }
@@ -376,20 +354,20 @@ public class OrderTest {
         AppHost.login();
         claim("QH30");
         OrderSubmitCourseActivity submit = orderScreen(7, "小学奥数思维训练");
-        shows(submit, "无可用优惠券", true);
+        waitFor(screen(submit), "无可用优惠券");
         assertEquals("共 ￥100", text(submit, R.id.payMoney));
         submit.findViewById(R.id.plus).performClick();
-        shows(submit, "您有 1 张优惠券可用", true);
+        waitFor(screen(submit), "您有 1 张优惠券可用");
         submit.findViewById(R.id.couponEdit).performClick();
         OrderCouponSelectActivity coupons = forResult(submit, OrderCouponSelectActivity.class);
         ((ListView) coupons.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         coupons.findViewById(R.id.submit).performClick();
         giveBack(submit, coupons);
-        shows(submit, "￥-30，启航提分券", true);
+        waitFor(screen(submit), "￥-30，启航提分券");
         assertEquals("共 ￥170", text(submit, R.id.payMoney));
         assertEquals("已优惠 ￥70", text(submit, R.id.couponAllMoney));
         submit.findViewById(R.id.minus).performClick();
-        shows(submit, "无可用优惠券", true);
+        waitFor(screen(submit), "无可用优惠券");
         assertEquals("共 ￥100", text(submit, R.id.payMoney));
         quantity(submit, "0");
         assertEquals("1", text(submit, R.id.orderNumber));
@@ -404,12 +382,12 @@ public class OrderTest {
         order(phone, 3, 0);
         order(phone, 9, 3);
         final OrderListActivity flat = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        shows(flat, "初中英语口语班", true);
-        assertTrue(AppHost.shownTexts(flat.getWindow().getDecorView()).containsAll(Arrays.asList("我的订单", "订单已完成")));
+        waitFor(screen(flat), "初中英语口语班");
+        assertTrue(AppHost.shownTexts(screen(flat)).containsAll(Arrays.asList("我的订单", "订单已完成")));
         assertEquals(2, ((ListView) flat.findViewById(R.id.listView)).getCount());
 
         OrderSubmitServiceActivity service = open(OrderSubmitServiceActivity.class, "id", 10);
-        shows(service, "英语上门家教", true);
-        assertTrue(AppHost.shownTexts(service.getWindow().getDecorView()).containsAll(Arrays.asList("购买服务", "英语上门家教：作业辅导与口语", "￥200/小时", "共 ￥200")));
+        waitFor(screen(service), "英语上门家教");
+        assertTrue(AppHost.shownTexts(screen(service)).containsAll(Arrays.asList("购买服务", "英语上门家教：作业辅导与口语", "￥200/小时", "共 ￥200")));
     }
 }

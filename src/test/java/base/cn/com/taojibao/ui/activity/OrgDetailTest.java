@@ -3,7 +3,6 @@ package base.cn.com.taojibao.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.umeng.socialize.controller.UMSocialService;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,35 +40,7 @@ public class OrgDetailTest {
     private static OrgDetailActivity openOrg(int id) throws Exception {
         AppHost.server();
         OrgDetailActivity.open(Robolectric.setupActivity(Activity.class), id);
-        final OrgDetailActivity activity = AppHost.openStarted(OrgDetailActivity.class);
-        assertTrue("school loaded", AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) activity.findViewById(R.id.teacherName)).length() > 0;
-            }
-        }));
-        return activity;
-    }
-
-    /** The texts of the views not gone in a tree, list rows included, whether scrolled into sight or not. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                texts.addAll(texts(list.getAdapter().getView(i, null, list)));
-            }
-        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return AppHost.openLoaded(OrgDetailActivity.class, R.id.teacherName);
     }
 
     /** Selects a tab as a user would and returns its page once it shows the expected text. */
@@ -84,7 +53,7 @@ public class OrgDetailTest {
             @Override
             public Boolean call() {
                 for (Fragment f : fragments) {
-                    if (page.isInstance(f) && texts(f.getView()).contains(expected)) {
+                    if (page.isInstance(f) && AppHost.texts(f.getView()).contains(expected)) {
                         found[0] = f.getView();
                     }
                 }
@@ -108,10 +77,6 @@ public class OrgDetailTest {
         return found;
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static String name(Intent intent) {
         return intent.getComponent().getClassName().replaceAll(".*\\.", "");
     }
@@ -119,21 +84,21 @@ public class OrgDetailTest {
     @Test
     public void schoolPageShowsItsThreeTabs() throws Exception {
         OrgDetailActivity activity = openOrg(101);
-        List<String> home = texts(activity.getWindow().getDecorView());
+        List<String> home = AppHost.texts(AppHost.screen(activity));
         assertTrue(home.toString(), home.containsAll(java.util.Arrays.asList("星光艺术学校", "专注少儿钢琴与舞蹈教育十年。",
                 "服务\n3", "达人\n2", "位置　北京市海淀区中关村大街1号", "认证　营业执照认证　平台认证　资质认证　",
                 "少儿舞蹈汇报演出", "2030-08-10 15:00", "海淀剧院", "王丽娜", "赵敏")));
 
         View page = tab(activity, 1, OrgDetailCourseFragment.class, "少儿中国舞");
-        List<String> courses = texts(page);
+        List<String> courses = AppHost.texts(page);
         assertTrue(courses.toString(), courses.containsAll(java.util.Arrays.asList("少儿钢琴启蒙班", "钢琴一对一进阶课", "120 元起")));
         ListView list = (ListView) page.findViewById(R.id.listView);
         list.getAdapter().getView(2, null, list).findViewById(R.id.itemArea).performClick();
-        assertEquals(4, next().getIntExtra("extras_id", 0));
+        assertEquals(4, AppHost.nextStarted().getIntExtra("extras_id", 0));
 
         List<JsonObject> all = comments("org_id", 101);
         String newest = all.get(0).get("nick_name").getAsString();
-        List<String> comments = texts(tab(activity, 2, OrgDetailCommentFragment.class, newest));
+        List<String> comments = AppHost.texts(tab(activity, 2, OrgDetailCommentFragment.class, newest));
         float score = 0;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof OrgDetailHomeFragment) {
@@ -149,15 +114,15 @@ public class OrgDetailTest {
     public void homeTabLinksOpenTheirScreens() throws Exception {
         OrgDetailActivity activity = openOrg(101);
         ((ViewGroup) activity.findViewById(R.id.teacherListArea)).getChildAt(1).performClick();
-        Intent teacher = next();
+        Intent teacher = AppHost.nextStarted();
         assertEquals("TeacherDetailActivity2_0", name(teacher));
         assertEquals(203, teacher.getIntExtra("extras_id", 0));
         activity.findViewById(R.id.itemArea).performClick();
-        assertTrue(next().getStringExtra(ActivityDetailActivity.EXTRAS_DATA).contains("少儿舞蹈汇报演出"));
+        assertTrue(AppHost.nextStarted().getStringExtra(ActivityDetailActivity.EXTRAS_DATA).contains("少儿舞蹈汇报演出"));
         activity.findViewById(R.id.viewAllActivity).performClick();
-        assertEquals(101, next().getIntExtra("id", 0));
+        assertEquals(101, AppHost.nextStarted().getIntExtra("id", 0));
         activity.findViewById(R.id.coupon).performClick();
-        Intent coupon = next();
+        Intent coupon = AppHost.nextStarted();
         assertEquals("CouponGetActivity", name(coupon));
         assertEquals(101, coupon.getIntExtra("id", 0));
         activity.findViewById(R.id.viewAllPhotos).performClick();
@@ -166,7 +131,7 @@ public class OrgDetailTest {
 
         activity.findViewById(R.id.intro).performClick();
         OrgIntroActivity intro = AppHost.openStarted(OrgIntroActivity.class);
-        assertEquals("[星光艺术学校, 专注少儿钢琴与舞蹈教育十年。]", AppHost.shownTexts(intro.getWindow().getDecorView()).toString());
+        assertEquals("[星光艺术学校, 专注少儿钢琴与舞蹈教育十年。]", AppHost.shownTexts(AppHost.screen(intro)).toString());
         intro.findViewById(R.id.intro_head).performClick();
         assertTrue(intro.isFinishing());
     }
@@ -184,16 +149,16 @@ public class OrgDetailTest {
             }
         }));
         assertEquals("[全部达人, 王丽娜, 耐心细致，擅长少儿钢琴启蒙。, 赵敏, 中国舞考级教练。]",
-                AppHost.shownTexts(list.getWindow().getDecorView()).toString());
+                AppHost.shownTexts(AppHost.screen(list)).toString());
         rows.getChildAt(1).performClick();
-        assertEquals(203, next().getIntExtra("extras_id", 0));
+        assertEquals(203, AppHost.nextStarted().getIntExtra("extras_id", 0));
     }
 
     @Test
     public void bottomBarDialsSharesAndAsksToLogInToCollectAndTheMapNeedsNoMapApp() throws Exception {
         OrgDetailActivity activity = openOrg(101);
         activity.findViewById(R.id.message).performClick();
-        Intent dial = next();
+        Intent dial = AppHost.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01062000101", dial.getDataString());
 
@@ -203,9 +168,9 @@ public class OrgDetailTest {
         assertEquals("星光艺术学校", UMSocialService.getShared().get(before).title);
 
         activity.findViewById(R.id.collect).performClick();
-        assertEquals("LoginActivity", name(next()));
+        assertEquals("LoginActivity", name(AppHost.nextStarted()));
 
         activity.findViewById(R.id.location).performClick();
-        assertNull("no map app, nothing opens", next());
+        assertNull("no map app, nothing opens", AppHost.nextStarted());
     }
 }

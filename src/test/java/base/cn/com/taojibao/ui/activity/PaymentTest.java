@@ -1,17 +1,18 @@
 package base.cn.com.taojibao.ui.activity;
 
+import static base.cn.com.taojibao.AppHost.screen;
+import static base.cn.com.taojibao.AppHost.waitFor;
+import static base.cn.com.taojibao.AppHost.waitForToast;
 import static base.cn.com.taojibao.ui.activity.OrderTest.forResult;
 import static base.cn.com.taojibao.ui.activity.OrderTest.giveBack;
 import static base.cn.com.taojibao.ui.activity.OrderTest.lastOrder;
 import static base.cn.com.taojibao.ui.activity.OrderTest.rows;
-import static base.cn.com.taojibao.ui.activity.OrderTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.alipay.sdk.app.PayTask;
@@ -45,7 +46,7 @@ public class PaymentTest {
     public static class PaidPayTask {
         @Implementation
         public String pay(String payInfo) throws Exception {
-            OrderTest.paidNotice(payInfo.replaceAll(".*out_trade_no=\"(\\d+)\".*", "$1"));
+            AppHost.paidNotice(payInfo.replaceAll(".*out_trade_no=\"(\\d+)\".*", "$1"));
             return "resultStatus={9000};memo={};result={" + payInfo + "&success=\"true\"}";
         }
     }
@@ -54,22 +55,22 @@ public class PaymentTest {
     public void paidOrderIsConfirmedDoneAndCommentedWithAPhoto() throws Exception {
         String phone = AppHost.login();
         OrderTest.order(phone, 3, 0);
-        OrderListActivity2 list = CollectTest.fromMeTab(R.id.myOrder, OrderListActivity2.class);
+        OrderListActivity2 list = AppHost.fromMe(AppHost.startApp(), R.id.myOrder, OrderListActivity2.class);
         rows(list, 0, 1);
         list.findViewById(R.id.submit).performClick();
         PayDialogActivity pay = AppHost.openStarted(PayDialogActivity.class);
         pay.findViewById(R.id.aliyPayArea).performClick();
-        toast("付款成功");
+        waitForToast("付款成功");
         assertTrue(pay.isFinishing());
-        CollectTest.shows(list, "确认完成", true);
+        waitFor(screen(list), "确认完成");
 
         list.findViewById(R.id.submit).performClick();
-        toast("已确认");
+        waitForToast("已确认");
         OrderCommentActivity comment = AppHost.openStarted(OrderCommentActivity.class);
-        CollectTest.shows(comment, "民谣吉他入门", true);
+        waitFor(screen(comment), "民谣吉他入门");
         comment.findViewById(R.id.submit).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) comment.findViewById(R.id.commentInput)).setText("老师很耐心");
+        AppHost.type(comment, R.id.commentInput, "老师很耐心");
         comment.findViewById(R.id.submit).performClick();
         assertEquals("请选择您的评分", ShadowToast.getTextOfLatestToast());
         ((RatingBar) comment.findViewById(R.id.commentRatingBar)).setRating(4);
@@ -86,7 +87,7 @@ public class PaymentTest {
         picker.finish();
         giveBack(comment, picker);
         comment.findViewById(R.id.submit).performClick();
-        toast("发布成功");
+        waitForToast("发布成功");
         assertTrue(comment.isFinishing());
         Store store = AppHost.server().store();
         synchronized (store) {
@@ -96,6 +97,6 @@ public class PaymentTest {
             assertTrue(posted.get("pic_url").getAsString().startsWith("http://photos.example/" + phone + "_image_"));
         }
         assertEquals("finished", lastOrder(phone).state);
-        CollectTest.shows(list, "订单已完成", true);
+        waitFor(screen(list), "订单已完成");
     }
 }

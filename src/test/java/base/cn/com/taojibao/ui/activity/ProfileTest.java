@@ -1,5 +1,6 @@
 package base.cn.com.taojibao.ui.activity;
 
+import static base.cn.com.taojibao.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -50,10 +50,6 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Taps item i of the list dialog that is showing. */
     private static void pick(int i) {
@@ -150,7 +146,7 @@ public class ProfileTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         // The host's part: the screen draws the preview (and its clip frame) before the user taps Done.
-        View screen = picker.getWindow().getDecorView();
+        View screen = AppHost.screen(picker);
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         picker.findViewById(R.id.rightButton).performClick();
         assertTrue(picker.isFinishing());
@@ -162,13 +158,13 @@ public class ProfileTest {
             }
         }));
 
-        AccountTest.type(edit, R.id.nickName, "一二三四五六七八九十一二三四五六七八九十一");
+        AppHost.type(edit, R.id.nickName, "一二三四五六七八九十一二三四五六七八九十一");
         edit.findViewById(R.id.submit).performClick();
-        assertTrue(AccountTest.toast("保存失败,请检查网络"));
+        AppHost.waitForToast("保存失败,请检查网络");
         assertFalse(edit.isFinishing());
-        AccountTest.type(edit, R.id.nickName, "小红");
+        AppHost.type(edit, R.id.nickName, "小红");
         edit.findViewById(R.id.submit).performClick();
-        assertTrue(AccountTest.toast("保存成功"));
+        AppHost.waitForToast("保存成功");
         assertTrue(edit.isFinishing());
         Store store = AppHost.server().store();
         synchronized (store) {

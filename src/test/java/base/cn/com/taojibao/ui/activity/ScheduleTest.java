@@ -2,32 +2,22 @@ package base.cn.com.taojibao.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -35,8 +25,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.AppHost;
-import base.cn.com.taojibao.http.ApiCallBack;
-import base.cn.com.taojibao.http.request.OrderRequest;
 import base.cn.com.taojibao.ui.fragment.ScheduleWeekFragment;
 import com.ixdavan.tjb.R;
 
@@ -44,41 +32,9 @@ import com.ixdavan.tjb.R;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
-    /** Orders num lessons of a course through the app's order request; paid (by the payment notice) when asked. */
-    private static void order(String phone, int courseId, int num, boolean paid) throws Exception {
-        final List<String> answers = new ArrayList<>();
-        OrderRequest.submitService(RuntimeEnvironment.getApplication(), courseId, "", 1, "张三", num, phone, new ApiCallBack() {
-            @Override
-            public void onSuccess(JSONObject data, String message) throws Exception {
-                answers.add(data.getString("order_id"));
-            }
-
-            @Override
-            public void onFail(int code, String message, JSONObject data) {
-                answers.add(message);
-            }
-        });
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !answers.isEmpty();
-            }
-        });
-        if (paid) {
-            OrderTest.paidNotice(answers.get(0));
-        }
-    }
-
     /** Opens 我的课表 from the Me tab as a user would. */
     private static MyScheduleActivity openSchedule() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.radio_button5)).performClick();
-        main.findViewById(R.id.mySchedule).performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!MyScheduleActivity.class.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(MyScheduleActivity.class, intent).setup().get();
+        return AppHost.fromMe(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.mySchedule, MyScheduleActivity.class);
     }
 
     /** A day of the week the given number of weeks on, 0 Monday, in the pattern given. */
@@ -93,7 +49,7 @@ public class ScheduleTest {
     /** Opens the 课表 tab, drags its list a week on (rows up) and returns it once that week has come. */
     private static ListView nextWeek(MyScheduleActivity activity) throws Exception {
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        frames(activity);
+        AppHost.frames(AppHost.screen(activity));
         final TextView weekStart = (TextView) activity.findViewById(R.id.weekStart);
         assertTrue(showsWeek(weekStart, 0));
         ListView list = null;
@@ -111,16 +67,6 @@ public class ScheduleTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - step * 10, 0));
         assertTrue(showsWeek(weekStart, 1));
         return list;
-    }
-
-    /** Draws frames for half a second, as a phone would, so a page the pager scrolls to comes into view. */
-    private static void frames(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            root.draw(canvas);
-        }
     }
 
     private static boolean showsWeek(final TextView weekStart, final int week) throws Exception {
@@ -156,15 +102,10 @@ public class ScheduleTest {
     @Test
     public void bookedServicesAndTheWeekStepping() throws Exception {
         String phone = AppHost.login();
-        order(phone, 3, 4, true);
+        AppHost.paidNotice(AppHost.order(phone, 3, 4));
         MyScheduleActivity activity = openSchedule();
-        final View pages = activity.findViewById(R.id.viewPager);
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.shownTexts(pages).contains("民谣吉他入门");
-            }
-        }));
+        View pages = activity.findViewById(R.id.viewPager);
+        AppHost.waitFor(pages, "民谣吉他入门");
         assertTrue(AppHost.shownTexts(pages).toString(), AppHost.shownTexts(pages).get(1).matches("下节：\\d\\d 月 \\d\\d   周[三五]  19:30-21:00"));
 
         ListView week = nextWeek(activity);
@@ -177,10 +118,10 @@ public class ScheduleTest {
     @Test
     public void eachDayShowsItsFirstPaidLessonUnderItsTimeOfDayWithItsKind() throws Exception {
         String phone = AppHost.login();
-        order(phone, 8, 6, true);   // 1对1, Tuesday and Saturday 10:00
-        order(phone, 10, 6, true);  // service, Sunday and Wednesday 15:00
-        order(phone, 3, 6, true);   // class, Wednesday and Friday 19:30
-        order(phone, 5, 6, false);  // class, Sunday 10:00, not paid
+        AppHost.paidNotice(AppHost.order(phone, 8, 6));   // 1对1, Tuesday and Saturday 10:00
+        AppHost.paidNotice(AppHost.order(phone, 10, 6));  // service, Sunday and Wednesday 15:00
+        AppHost.paidNotice(AppHost.order(phone, 3, 6));   // class, Wednesday and Friday 19:30
+        AppHost.order(phone, 5, 6);                       // class, Sunday 10:00, not paid
         ListView week = nextWeek(openSchedule());
         assertEquals(Arrays.asList(day(1, 1, "MM/dd") + " 上午 1对1 10:00", day(1, 2, "MM/dd") + " 下午 服务 15:00",
                 day(1, 4, "MM/dd") + " 晚上 班课 19:30", day(1, 5, "MM/dd") + " 上午 1对1 10:00",

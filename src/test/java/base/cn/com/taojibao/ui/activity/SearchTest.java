@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,14 +36,7 @@ public class SearchTest {
     private EditText input;
 
     private void openSearch() throws Exception {
-        AppHost.server();
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.app_loading).getVisibility() != View.VISIBLE;
-            }
-        }));
+        MainActivity home = AppHost.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.search).performClick();
         search = AppHost.openStarted(SearchActivity.class);
@@ -104,12 +96,12 @@ public class SearchTest {
         ListView courses = list(SearchCourseFragment.class);
         waitForRows(courses, R.id.title, "民谣吉他入门");
         courses.getAdapter().getView(0, null, courses).findViewById(R.id.itemArea).performClick();
-        assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("extras_id", 0));
+        assertEquals(3, AppHost.nextStarted().getIntExtra("extras_id", 0));
         showTab(1);
         ListView teachers = list(SearchTeacherFragment.class);
         waitForRows(teachers, R.id.name, "陈浩");
         teachers.getAdapter().getView(0, null, teachers).findViewById(R.id.itemArea).performClick();
-        assertEquals(202, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("extras_id", 0));
+        assertEquals(202, AppHost.nextStarted().getIntExtra("extras_id", 0));
     }
 
     @Test

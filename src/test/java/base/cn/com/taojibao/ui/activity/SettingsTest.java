@@ -37,7 +37,7 @@ public class SettingsTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.about).performClick();
         WebActivity web = AppHost.openStarted(WebActivity.class);
-        assertTrue(AppHost.shownTexts(web.getWindow().getDecorView()).contains("关于我们"));
+        assertTrue(AppHost.shownTexts(AppHost.screen(web)).contains("关于我们"));
         assertEquals("file:///android_asset/aboutUs.html",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         InputStream page = web.getAssets().open("aboutUs.html");
@@ -54,9 +54,9 @@ public class SettingsTest {
         assertEquals(phone, ((TextView) feedback.findViewById(R.id.phone)).getText().toString());
         feedback.findViewById(R.id.submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-        AccountTest.type(feedback, R.id.content, "希望多开书法课");
+        AppHost.type(feedback, R.id.content, "希望多开书法课");
         feedback.findViewById(R.id.submit).performClick();
-        assertTrue(AccountTest.toast("反馈已提交"));
+        AppHost.waitForToast("反馈已提交");
         assertTrue(feedback.isFinishing());
         Store store = AppHost.server().store();
         synchronized (store) {

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.AppHost;
 import base.cn.com.taojibao.helper.HomeHelper;
@@ -29,22 +25,10 @@ import com.ixdavan.tjb.R;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private MainActivity start() throws Exception {
-        AppHost.server();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue("home data arrived", AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.app_loading).getVisibility() != View.VISIBLE;
-            }
-        }));
-        return activity;
-    }
-
     @Test
     public void homeShowsTheSeededTopicsAndBanners() throws Exception {
-        MainActivity activity = start();
-        List<String> texts = AppHost.shownTexts(activity.getWindow().getDecorView());
+        MainActivity activity = AppHost.startApp();
+        List<String> texts = AppHost.shownTexts(AppHost.screen(activity));
         assertTrue(texts.toString(), texts.contains("暑期艺术特训"));
         assertEquals(3, HomeHelper.getHomeClassList().size());
         assertEquals(4, HomeHelper.getBanner().size());
@@ -53,7 +37,7 @@ public class StartTest {
 
     @Test
     public void categoryTabShowsTheChildrenOfCategoryTwo() throws Exception {
-        final MainActivity activity = start();
+        final MainActivity activity = AppHost.startApp();
         ((RadioButton) activity.findViewById(R.id.radio_button2)).performClick();
         AppHost.idle();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.contentArea)).getCurrentItem());
@@ -64,7 +48,7 @@ public class StartTest {
 
     @Test
     public void guideOpensOnFirstStartOnly() throws Exception {
-        start();
+        AppHost.startApp();
         GuidePageActivity guide = AppHost.openStarted(GuidePageActivity.class);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guideViewPager);
         pager.setCurrentItem(3);
@@ -77,7 +61,7 @@ public class StartTest {
         assertTrue(guide.isFinishing());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("TaoJiBao", Context.MODE_PRIVATE)
                 .getBoolean("isFirstUse1.1.3", true));
-        start();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppHost.startApp();
+        assertNull(AppHost.nextStarted());
     }
 }

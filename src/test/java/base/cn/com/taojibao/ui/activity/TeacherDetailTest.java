@@ -1,5 +1,6 @@
 package base.cn.com.taojibao.ui.activity;
 
+import static base.cn.com.taojibao.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -45,38 +45,19 @@ public class TeacherDetailTest {
         assertTrue("teacher page loaded", AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.mBean != null && text(activity, R.id.courseDescription).length() > 0
+                return activity.mBean != null && activity.findViewById(R.id.courseDescription) != null
+                        && text(activity, R.id.courseDescription).length() > 0
                         && text(activity, R.id.commentName).length() > 0;
             }
         }));
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The titles of the rows of a course list. */
-    private static List<String> titles(ListView list, int titleId) {
-        List<String> titles = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(titleId)).getText().toString());
-        }
-        return titles;
-    }
-
     @Test
     public void teacherFromTheCoursePageAndTheTwoStepBuy() throws Exception {
         AppHost.login();
         CourseDetailActivity2_0.open(Robolectric.setupActivity(Activity.class), 1);
-        final CourseDetailActivity2_0 course = AppHost.openStarted(CourseDetailActivity2_0.class);
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) course.findViewById(R.id.teacherName)).length() > 0;
-            }
-        });
-        course.findViewById(R.id.teacherArea).performClick();
+        AppHost.openLoaded(CourseDetailActivity2_0.class, R.id.teacherName).findViewById(R.id.teacherArea).performClick();
         TeacherDetailActivity2_0 activity = loaded(AppHost.openStarted(TeacherDetailActivity2_0.class));
         assertEquals("王丽娜", text(activity, R.id.teacherName));
         assertEquals("钢琴演奏", text(activity, R.id.teacherInfo));
@@ -84,16 +65,16 @@ public class TeacherDetailTest {
         assertEquals("耐心细致，擅长少儿钢琴启蒙。", text(activity, R.id.teacherDesc));
         assertEquals("认识五线谱，完成第一首曲子", text(activity, R.id.courseDescription));
         assertEquals("[少儿钢琴启蒙班, 钢琴一对一进阶课]",
-                titles((ListView) activity.findViewById(R.id.listView), R.id.courseTitle).toString());
+                AppHost.rows((ListView) activity.findViewById(R.id.listView), R.id.courseTitle).toString());
         JsonObject newest = OrgDetailTest.comments("teacher_id", 201).get(0);
         assertEquals(newest.get("nick_name").getAsString(), text(activity, R.id.commentName));
         assertEquals(newest.get("content").getAsString(), text(activity, R.id.commentContent));
 
         ListView list = (ListView) activity.findViewById(R.id.listView);
         list.getAdapter().getView(2, null, list).findViewById(R.id.click_area).performClick();
-        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("extras_id", 0));
+        assertEquals(2, AppHost.nextStarted().getIntExtra("extras_id", 0));
         activity.findViewById(R.id.talk).performClick();
-        assertEquals("201", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("userId"));
+        assertEquals("201", AppHost.nextStarted().getStringExtra("userId"));
 
         Button buy = (Button) activity.findViewById(R.id.jion);
         buy.performClick();
@@ -101,7 +82,7 @@ public class TeacherDetailTest {
         assertEquals("确定", buy.getText().toString());
         buy.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull("nothing picked, nothing bought", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull("nothing picked, nothing bought", AppHost.nextStarted());
         ListView picker = (ListView) activity.findViewById(R.id.teacherOrdList);
         picker.getChildAt(1).findViewById(R.id.clickArea).performClick();
         buy.performClick();
@@ -112,11 +93,11 @@ public class TeacherDetailTest {
             }
         });
         OrderSubmitCourseActivity order = AppHost.openStarted(OrderSubmitCourseActivity.class);
-        assertTrue(AppHost.shownTexts(order.getWindow().getDecorView()).contains("钢琴一对一进阶课"));
+        assertTrue(AppHost.shownTexts(AppHost.screen(order)).contains("钢琴一对一进阶课"));
     }
 
     private static String nextStarted() {
-        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent intent = AppHost.nextStarted();
         return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
@@ -142,7 +123,7 @@ public class TeacherDetailTest {
             assertEquals("购买TA的服务", buy.getText().toString());
 
             activity.findViewById(R.id.coupon_icon).performClick();
-            assertEquals(101, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("id", 0));
+            assertEquals(101, AppHost.nextStarted().getIntExtra("id", 0));
             activity.findViewById(R.id.talk).performClick();
             assertEquals("LoginActivity", nextStarted());
 
@@ -213,8 +194,8 @@ public class TeacherDetailTest {
                     return list.getAdapter().getCount() - list.getFooterViewsCount() == all.size();
                 }
             }));
-            assertEquals("[学员22, 学员21]", titles(list, R.id.commentName).subList(0, 2).toString());
-            assertEquals(all.get(all.size() - 1).get("nick_name").getAsString(), titles(list, R.id.commentName).get(all.size() - 1));
+            assertEquals("[学员22, 学员21]", AppHost.rows(list, R.id.commentName).subList(0, 2).toString());
+            assertEquals(all.get(all.size() - 1).get("nick_name").getAsString(), AppHost.rows(list, R.id.commentName).get(all.size() - 1));
         } finally {
             synchronized (store) {
                 store.comments.removeAll(added);

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -22,22 +19,14 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
 import base.cn.com.taojibao.AppHost;
 import base.cn.com.taojibao.greendao.DaoMaster;
-import base.cn.com.taojibao.http.ApiCallBack;
-import base.cn.com.taojibao.http.request.OrderRequest;
 import base.cn.com.taojibao.service.UserInfoIntentService;
 import base.cn.com.taojibao.ui.activity.MainActivity;
 import base.cn.com.taojibao.ui.activity.OrderDetailActivity;
@@ -47,29 +36,6 @@ import server.Store;
 /** J48 notifications in the messages tab, with D15 (its two lists) and the lazy tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
-
-    /** Orders course 1 through the app's order request; returns the order id. */
-    private static String order(String phone) throws Exception {
-        final List<String> ids = new ArrayList<>();
-        OrderRequest.submitService(RuntimeEnvironment.getApplication(), 1, "", 1, "张三", 1, phone, new ApiCallBack() {
-            @Override
-            public void onSuccess(JSONObject data, String message) throws Exception {
-                ids.add(data.getString("order_id"));
-            }
-
-            @Override
-            public void onFail(int code, String message, JSONObject data) {
-                ids.add(message);
-            }
-        });
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ids.isEmpty();
-            }
-        });
-        return ids.get(0);
-    }
 
     private static MainMessageFragment messageTab(MainActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -81,30 +47,15 @@ public class MessageTest {
     }
 
     /** Shows page 0 (通知) or 1 (消息) of the messages tab once it holds the text; returns its list. */
-    private static ListView page(MainActivity activity, int page, final String text) throws Exception {
+    private static ListView page(MainActivity activity, int page, String text) throws Exception {
         ((RadioButton) activity.findViewById(R.id.radio_button4)).performClick();
         View tab = messageTab(activity).getView();
         ((TabLayout) tab.findViewById(R.id.tabLayout)).getTabAt(page).select();
-        frames(activity);
+        AppHost.frames(AppHost.screen(activity));
         ViewPager pager = (ViewPager) tab.findViewById(R.id.viewPager);
-        final ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.listView);
-        assertTrue(text, AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.shownTexts(list).contains(text);
-            }
-        }));
+        ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.listView);
+        AppHost.waitFor(list, text);
         return list;
-    }
-
-    /** Draws frames for half a second, as a phone would, so a page the pager scrolls to comes into view. */
-    private static void frames(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            root.draw(canvas);
-        }
     }
 
     private static View row(ListView list, String text) {
@@ -124,7 +75,7 @@ public class MessageTest {
     @Test
     public void orderNoticeIsStoredShownOpensItsOrderAndIsDeleted() throws Exception {
         String phone = AppHost.login();
-        String orderId = order(phone);
+        String orderId = AppHost.order(phone, 1, 1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView notices = page(activity, 0, "订单已创建");
         Store store = AppHost.server().store();
@@ -159,7 +110,7 @@ public class MessageTest {
             notice.addProperty("is_read", 0);
             store.userByPhone(phone).notifications.add(notice);
         }
-        order(phone);
+        AppHost.order(phone, 1, 1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView notices = page(activity, 0, "系统维护通知");
         assertTrue(AppHost.shownTexts(notices).contains("订单已创建"));
@@ -199,7 +150,7 @@ public class MessageTest {
     /** The order detail the app started since the last look, passing over the other screens (the guide). */
     private static Intent orderOpened() {
         Intent opened;
-        while ((opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while ((opened = AppHost.nextStarted()) != null) {
             if (OrderDetailActivity.class.getName().equals(opened.getComponent().getClassName())) {
                 return opened;
             }

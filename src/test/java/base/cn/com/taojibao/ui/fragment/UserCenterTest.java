@@ -28,7 +28,6 @@ import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.AppHost;
 import base.cn.com.taojibao.helper.AccountHelper;
-import base.cn.com.taojibao.ui.activity.AccountTest;
 import base.cn.com.taojibao.ui.activity.CollectActivity;
 import base.cn.com.taojibao.ui.activity.CouponListActivity;
 import base.cn.com.taojibao.ui.activity.LoginActivity;
@@ -124,7 +123,7 @@ public class UserCenterTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("请先安装淘技宝商家版", dialog.getTitleView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent store = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://android.myapp.com/myapp/detail.htm?apkName=com.ixdavan.tjb", store.getDataString());
     }

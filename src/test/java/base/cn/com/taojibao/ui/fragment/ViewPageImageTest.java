@@ -3,7 +3,6 @@ package base.cn.com.taojibao.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +55,7 @@ public class ViewPageImageTest {
         SimpleDraweeView photo = show(ViewPageImageFragment.create(article, ViewPageImageFragment.MODE_CENTER));
         assertTrue("the picture is asked for", photo.getController().toString().contains("isRequestSubmitted=true"));
         photo.performClick();
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent web = AppHost.nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.service.example:3000/article/4", web.getStringExtra("extras_url"));
         assertEquals("如何为孩子选兴趣班", web.getStringExtra("extras_title"));
