@@ -291,8 +291,8 @@ class OrderApi {
         User u = c.user();
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        cal.setFirstDayOfWeek(Calendar.SUNDAY);
-        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek() + 1);
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         cal.add(Calendar.DAY_OF_YEAR, c.i("week", 0) * 7);
         String from = fmt(cal.getTime()).substring(0, 10);
         cal.add(Calendar.DAY_OF_YEAR, 7);

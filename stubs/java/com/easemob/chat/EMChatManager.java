@@ -1,5 +1,6 @@
 /* Stand-in for the EaseMob (huanxin) IM SDK 2.x: sign-in and text messaging with no chat server;
- * login succeeds for a non-empty user and password, conversations are kept in memory per partner id. */
+ * login succeeds for a non-empty user and password, conversations are kept in memory per
+ * signed-in user and partner id. */
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -47,17 +48,17 @@ public class EMChatManager {
 
     public synchronized EMMessage sendTextMessage(String to, String text) {
         EMMessage message = new EMMessage(currentUser, to, text, System.currentTimeMillis());
-        List<EMMessage> list = conversations.get(to);
+        List<EMMessage> list = conversations.get(currentUser + "/" + to);
         if (list == null) {
             list = new ArrayList<>();
-            conversations.put(to, list);
+            conversations.put(currentUser + "/" + to, list);
         }
         list.add(message);
         return message;
     }
 
     public synchronized List<EMMessage> getConversation(String with) {
-        List<EMMessage> list = conversations.get(with);
+        List<EMMessage> list = conversations.get(currentUser + "/" + with);
         return list == null ? new ArrayList<EMMessage>() : new ArrayList<>(list);
     }
 }

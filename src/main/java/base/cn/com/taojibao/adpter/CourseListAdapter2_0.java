@@ -13,6 +13,7 @@ import android.widget.TextView;
 import base.cn.com.taojibao.MyApplication;
 import base.cn.com.taojibao.bean.CourseDetailBean;
 import base.cn.com.taojibao.bean.CourseListBean;
+import base.cn.com.taojibao.helper.CommonHelper;
 import base.cn.com.taojibao.helper.FrescoHelper;
 import base.cn.com.taojibao.http.ApiCallBack;
 import base.cn.com.taojibao.http.request.CourseRequest;
@@ -69,8 +70,8 @@ public class CourseListAdapter2_0 extends BaseAdapter {
         CourseListBean bean = entities.get(position);
         Holder holder = getHolder(convertView, bean.id);
         holder.title.setText(bean.title);
-        // The price is divided by 100 for display. For example, 5000 is shown as "¥ 50".
-        holder.price.setText("¥ " + bean.price / 100);
+        // The price in fen is shown in yuan. For example, 5750 is shown as "¥ 57.5".
+        holder.price.setText("¥ " + CommonHelper.getMoneyFromInt(bean.price));
 
         //设置banner宽高比
 
@@ -115,11 +116,11 @@ public class CourseListAdapter2_0 extends BaseAdapter {
 
     /**
      * The holder is read from the view tag. A new one, with its course detail request, is made
-     * only when the tag is empty.
+     * when the tag is empty or was made for another course.
      */
     private Holder getHolder(View convertView, int courseId) {
         Holder holder = (Holder) convertView.getTag();
-        if (null == holder) {
+        if (null == holder || holder.courseId != courseId) {
             holder = new Holder(convertView, courseId);
             convertView.setTag(holder);
         }
@@ -134,18 +135,21 @@ public class CourseListAdapter2_0 extends BaseAdapter {
         private TextView price;
         private TextView detailButton;
         private CourseDetailBean mCourseDetailBean;
+        private int courseId;
 
         /**
          * The context must be a TeacherDetailActivity2_0, because it is cast to that type below.
          * Any other context throws ClassCastException when the first row is created.
          */
-        public Holder(View convertView, int courseId) {
+        public Holder(final View convertView, int courseId) {
+            this.courseId = courseId;
             photo = (ImageView) convertView.findViewById(R.id.photo);
             title = (TextView) convertView.findViewById(R.id.courseTitle);
             descprition = (TextView) convertView.findViewById(R.id.courseDescription);
             price = (TextView) convertView.findViewById(R.id.coursePrice);
             detailButton = (TextView) convertView.findViewById(R.id.detailButton);
             clickArea = (LinearLayout) convertView.findViewById(R.id.click_area);
+            descprition.setText("");
 
             // 异步加载课程详情，用学习目标作为描述
             ((TeacherDetailActivity2_0) context).addApiCall(
@@ -153,7 +157,9 @@ public class CourseListAdapter2_0 extends BaseAdapter {
                                 @Override
                                 public void onSuccess(JSONObject data, String message) throws Exception {
                                     // On success, the detail JSON is parsed and its learn_aim is
-                                    // shown as the row's description.
+                                    // shown as the row's description, unless the row now shows
+                                    // another course.
+                                    if (convertView.getTag() != Holder.this) return;
                                     mCourseDetailBean = (CourseDetailBean) GsonConverUtil.jsonToBean(
                                             data.toString(),
                                             CourseDetailBean.class

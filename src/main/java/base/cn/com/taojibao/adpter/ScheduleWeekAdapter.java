@@ -112,14 +112,14 @@ public class ScheduleWeekAdapter extends BaseAdapter {
     }
 
     /**
-     * Moves today to Monday of a Sunday-first week: SUNDAY (1) + 1 is MONDAY (2). On a Sunday this
-     * lands on the next day. The time of day is kept.
+     * Moves today to Monday of a Monday-first week, so on a Sunday this is six days back. The time
+     * of day is kept.
      */
     public static Calendar getCurrentFirstWeek() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        cal.setFirstDayOfWeek(Calendar.SUNDAY); /* Sunday */
-        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek() + 1);
+        cal.setFirstDayOfWeek(Calendar.MONDAY); /* Monday */
+        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
         return cal;
     }
 
@@ -163,7 +163,7 @@ public class ScheduleWeekAdapter extends BaseAdapter {
         holder.itemArea.setLayoutParams(layoutParams);
 
         // Resets every slot so a recycled row does not keep slots from the day it showed before.
-        // The loop below reveals at most one.
+        // The loop below reveals the slot of each lesson of the day.
         holder.morningArea.setVisibility(View.INVISIBLE);
         holder.afternoonArea.setVisibility(View.INVISIBLE);
         holder.nightArea.setVisibility(View.INVISIBLE);
@@ -248,10 +248,6 @@ public class ScheduleWeekAdapter extends BaseAdapter {
                     // Keeps "HH:mm" from from_time, which needs at least 5 characters.
                     title.setText(String.format(s, entities.get(i).from_time.substring(0, 5)));
                     detail.setText("待上课");
-
-                    // Only the first matching entry of a day is shown. Later entries for the same
-                    // day are skipped.
-                    break;
                 }
 
             }

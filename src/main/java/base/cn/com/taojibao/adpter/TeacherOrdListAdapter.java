@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import base.cn.com.taojibao.bean.CourseListBean;
+import base.cn.com.taojibao.helper.CommonHelper;
 
 import com.ixdavan.tjb.R;
 
@@ -69,8 +70,8 @@ public class TeacherOrdListAdapter extends BaseAdapter {
         final CourseListBean bean = entities.get(position);
         Holder holder = getHolder(convertView, bean.id);
         holder.title.setText(bean.title);
-        // Integer division drops the remainder: a price of 1999 shows as "¥ 19".
-        holder.price.setText("¥ " + bean.price / 100);
+        // The price in fen is shown in yuan: a price of 1999 shows as "¥ 19.99".
+        holder.price.setText("¥ " + CommonHelper.getMoneyFromInt(bean.price));
         if (position == curIndex) {
             holder.clickArea.setBackgroundResource(R.drawable.shape_yellow_line);
         } else {

@@ -54,13 +54,12 @@ public class TimeHelper {
             if (diff <= 3) { // 3小时以内的
                 showtime = diff + " 小时前";
             } else { // 标准时间
-                // "kk" is the 1 to 24 hour field, so a time just after midnight prints as 24:xx.
-                showtime = getFormatTime(date, "MM-dd kk:mm");
+                showtime = getFormatTime(date, "MM-dd HH:mm");
             }
         } else if (diff >= (3600 * 24 * 365)) { // 年以前
             showtime = getFormatTime(date, "yyyy-MM-dd");
         } else { // 大于1天一年以内的
-            showtime = getFormatTime(date, "MM-dd kk:mm");
+            showtime = getFormatTime(date, "MM-dd HH:mm");
         }
         return showtime;
     }
@@ -116,12 +115,12 @@ public class TimeHelper {
             if (diff <= 3) { // 3小时以内的
                 showtime = diff + " 小时前";
             } else { // 标准时间
-                showtime = getFormatTime(createAt, "yyyy-MM-dd kk:mm");
+                showtime = getFormatTime(createAt, "yyyy-MM-dd HH:mm");
             }
         } else if (diff >= (3600 * 24 * 365)) { // 年以前
             showtime = getFormatTime(createAt, "yyyy-MM-dd");
         } else { // 大于1天一年以内的
-            showtime = getFormatTime(createAt, "MM-dd kk:mm");
+            showtime = getFormatTime(createAt, "MM-dd HH:mm");
         }
         return showtime;
     }

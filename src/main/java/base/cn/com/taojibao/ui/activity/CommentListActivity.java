@@ -87,8 +87,8 @@ public class CommentListActivity extends BaseHeadActivity implements View.OnClic
                 }
                 mAdapter.swapData(mEntities);
                 PageListView.setListViewHeightBasedOnChildren(mListView);
-                // Counts only the first page, so 35 comments show "20 条评论".
-                mNum.setText(mEntities.size() + " 条评论");
+                // The answer's count is the total, so 35 comments show "35 条评论".
+                mNum.setText(data.getInt("count") + " 条评论");
             }
 
             @Override

@@ -45,6 +45,7 @@ public class MoneyDrawActivity extends BaseHeadActivity implements View.OnClickL
      */
     public final static String TYPE_ALIPAY = "alipay";
     public final static String TYPE_BANK = "bank";
+    public final static String TYPE_WEIXIN = "weixin";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +185,14 @@ public class MoneyDrawActivity extends BaseHeadActivity implements View.OnClickL
                 return;
             }
 
+        }else if(mWeChat.isChecked()){
+            pay_channel = TYPE_WEIXIN;
+            account = mAccountInput.getText().toString().trim();
+            if(TextUtils.isEmpty(account)){
+                ToastHelper.ShowToast("请输入微信账号",mContext);
+                return;
+            }
+
         }else if(mBank.isChecked()){
             pay_channel = TYPE_BANK;
             String bankSn = mBankSn.getText().toString().trim();
@@ -202,7 +211,7 @@ public class MoneyDrawActivity extends BaseHeadActivity implements View.OnClickL
                 return;
             }
             //银行卡信息拼成转义的JSON字符串作为账户提交
-            account = String.format("{\\\"name\\\":\\\"%s\\\",\\\"account\\\":\\\"%s\\\",\\\"open_bank\\\":\\\"%S\\\"}",bankName,bankSn,bankAddress);
+            account = String.format("{\\\"name\\\":\\\"%s\\\",\\\"account\\\":\\\"%s\\\",\\\"open_bank\\\":\\\"%s\\\"}",bankName,bankSn,bankAddress);
         }
         showProgressDialog();
         // The amount is converted back to hundredths, so 50 becomes 5000.

@@ -216,6 +216,7 @@ public class TeacherDetailActivity2_0 extends BaseHeadActivity implements View.O
             super.onBackPressed();
         } else {
             ordListArea.setVisibility(View.GONE);
+            refreshBuyButton();
         }
     }
 

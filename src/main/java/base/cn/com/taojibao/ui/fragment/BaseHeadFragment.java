@@ -137,9 +137,10 @@ public class BaseHeadFragment extends BaseFragment {
      * 数据加载中
      */
     public void showLoading() {
-        // Only the overlay is shown. An image shown or a spinner hidden by an earlier showEmpty
-        // stays that way.
+        // The overlay shows the spinner, not an image left by an earlier showEmpty.
         mLoadingArea.setVisibility(View.VISIBLE);
+        mMainEmptyImage.setVisibility(View.INVISIBLE);
+        mProgressBar.setVisibility(View.VISIBLE);
     }
 
     public boolean isShowLoading() {

@@ -81,7 +81,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
         } else if (v == mScreenPrice) {
             orderBy = ORDER_BY_PRICE;
             // Only price flips direction: each click while checked toggles isDesc and swaps the
-            // arrow. isDesc is shared, so hot and rating also use the last price direction.
+            // arrow. Hot and rating always sort descending.
             if (mScreenPrice.isChecked()) {
                 mScreenPrice.setChecked(true);
                 isDesc = !isDesc;
@@ -156,7 +156,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     private void loadMore() {
         // The offset is the current item count. For example, after two full pages of 20 the next
         // request starts at 40.
-        addApiCall(CourseRequest.getCourseListById(getActivity(), CommonHelper.getCityCode(), cid, mAdapter.getCount(), limit, orderBy, isDesc, new ApiCallBack() {
+        addApiCall(CourseRequest.getCourseListById(getActivity(), CommonHelper.getCityCode(), cid, mAdapter.getCount(), limit, orderBy, orderBy != ORDER_BY_PRICE || isDesc, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject data, String msg) throws Exception {
                 List<CourseListBean> list = GsonConverUtil.jsonToBeanList(data.getString("list"), CourseListBean.class);
@@ -182,7 +182,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     private void refresh() {
         showLoading();
         // Offset 0 restarts from the first page with the current sort.
-        addApiCall(CourseRequest.getCourseListById(getActivity(), CommonHelper.getCityCode(), cid, 0, limit, orderBy, isDesc, new ApiCallBack() {
+        addApiCall(CourseRequest.getCourseListById(getActivity(), CommonHelper.getCityCode(), cid, 0, limit, orderBy, orderBy != ORDER_BY_PRICE || isDesc, new ApiCallBack() {
                     @Override
                     public void onSuccess(JSONObject data, String msg) throws Exception {
                         // Setting the adapter again moves the list back to the top for the new

@@ -207,10 +207,12 @@ public class BrowseTest {
 
             list.findViewById(R.id.screen_price).performClick();
             waitForFirst(courses, R.id.title, "素描第20课");
-            list.findViewById(R.id.screen_price).performClick();
-            waitForFirst(courses, R.id.title, "少儿创意美术");
+            list.findViewById(R.id.screen_hot).performClick();
+            waitForFirst(courses, R.id.title, "素描第13课");
             list.findViewById(R.id.screen_rating).performClick();
             waitForFirst(courses, R.id.title, "素描第1课");
+            list.findViewById(R.id.screen_price).performClick();
+            waitForFirst(courses, R.id.title, "少儿创意美术");
 
             list.findViewById(R.id.radio_teacher).performClick();
             waitForFirst(teachers, R.id.name, "孙墨");

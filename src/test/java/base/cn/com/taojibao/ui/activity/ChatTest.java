@@ -165,5 +165,10 @@ public class ChatTest {
 
         logout();
         assertFalse(EMChat.getInstance().isLoggedIn());
+
+        // another account's 客服 conversation holds none of the first account's messages
+        AppHost.login();
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.service).performClick();
+        assertFalse(shows(AppHost.shownTexts(openChat("客服").findViewById(R.id.listView)), "你好"));
     }
 }

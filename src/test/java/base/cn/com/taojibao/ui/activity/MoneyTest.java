@@ -136,11 +136,11 @@ public class MoneyTest {
         submit(draw, "60", "123456");
         waitForToast("提现申请已提交");
         MoneyDrawListActivity records = AppHost.openStarted(MoneyDrawListActivity.class);
-        waitFor(screen(records), "金额：￥60", "已申请", "银行卡号：6222020000000001\n开户行：ICBC\n开户姓名：张三");
+        waitFor(screen(records), "金额：￥60", "已申请", "银行卡号：6222020000000001\n开户行：icbc\n开户姓名：张三");
         waitFor(screen(wallet), "¥ 40");
         // the next withdraw starts with the account used last
         wallet.findViewById(R.id.extra_money_area).performClick();
-        waitFor(screen(AppHost.openStarted(MoneyDrawActivity.class)), "6222020000000001", "ICBC", "张三");
+        waitFor(screen(AppHost.openStarted(MoneyDrawActivity.class)), "6222020000000001", "icbc", "张三");
     }
 
     @Test
@@ -160,6 +160,13 @@ public class MoneyTest {
         waitForToast("登录密码错误");
         assertEquals(10000, user.money);
         assertTrue(user.withdraws.isEmpty());
+        draw.findViewById(R.id.weChat).performClick();
+        type(draw, R.id.accountInput, "");
+        assertEquals("请输入微信账号", submit(draw, "60", "123456"));
+        type(draw, R.id.accountInput, "wx_zhang");
+        submit(draw, "60", "123456");
+        waitForToast("提现申请已提交");
+        waitFor(screen(AppHost.openStarted(MoneyDrawListActivity.class)), "到账账号：wx_zhang\n到账平台：微信");
     }
 
     @Test

@@ -15,12 +15,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -32,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.AppHost;
@@ -48,6 +53,7 @@ import server.Store;
 
 /** J10 edit profile, with J64 photo picker, J61 upload, J65 region picker and J59 save. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
 
@@ -102,10 +108,14 @@ public class ProfileTest {
         }
     }
 
+    private static final int PHOTO_COLOUR = Color.rgb(40, 120, 200);
+
     private static void devicePhoto() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_1.png");
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(PHOTO_COLOUR);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         Photos.path = file.getPath();
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
@@ -145,6 +155,13 @@ public class ProfileTest {
                 .findFragmentById(R.id.photoPickerFragment)).getView();
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        final ImageView preview = (ImageView) picker.findViewById(R.id.container).findViewById(R.id.photo);
+        assertTrue("preview loaded", AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preview.getDrawable() != null;
+            }
+        }));
         // The host's part: the screen draws the preview (and its clip frame) before the user taps Done.
         View screen = AppHost.screen(picker);
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -176,6 +193,12 @@ public class ProfileTest {
             assertEquals(2, user.occupation);
             assertTrue(user.head, user.head.startsWith("http://photos.example/" + phone + "_image_"));
         }
+        // the avatar the server keeps is the picked photo, in its own colour (JPEG may move it a little)
+        Bitmap avatar = BitmapFactory.decodeStream(new URL(store.userByPhone(phone).head).openStream());
+        int pixel = avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+        assertEquals(Color.red(PHOTO_COLOUR), Color.red(pixel), 4);
+        assertEquals(Color.green(PHOTO_COLOUR), Color.green(pixel), 4);
+        assertEquals(Color.blue(PHOTO_COLOUR), Color.blue(pixel), 4);
 
         UserInfoEditActivity again = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
         assertEquals("小红", text(again, R.id.nickName));

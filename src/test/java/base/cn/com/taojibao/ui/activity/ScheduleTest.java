@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,7 +41,7 @@ public class ScheduleTest {
     /** A day of the week the given number of weeks on, 0 Monday, in the pattern given. */
     private static String day(int week, int weekday, String pattern) {
         Calendar c = Calendar.getInstance();
-        c.setFirstDayOfWeek(Calendar.SUNDAY);
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         c.add(Calendar.DAY_OF_YEAR, week * 7 + weekday);
         return new SimpleDateFormat(pattern).format(c.getTime());
@@ -113,10 +114,11 @@ public class ScheduleTest {
         assertEquals(Arrays.asList(day(1, 2, "MM/dd") + " 晚上 班课 19:30", day(1, 4, "MM/dd") + " 晚上 班课 19:30"), lessons(week));
         activity.findViewById(R.id.returnToday).performClick();
         assertTrue(showsWeek((TextView) activity.findViewById(R.id.weekStart), 0));
+        assertTrue(AppHost.shownTexts(week).contains(new SimpleDateFormat("今天\nMM/dd").format(new Date())));
     }
 
     @Test
-    public void eachDayShowsItsFirstPaidLessonUnderItsTimeOfDayWithItsKind() throws Exception {
+    public void eachDayShowsItsPaidLessonsUnderTheirTimeOfDayWithTheirKind() throws Exception {
         String phone = AppHost.login();
         AppHost.paidNotice(AppHost.order(phone, 8, 6));   // 1对1, Tuesday and Saturday 10:00
         AppHost.paidNotice(AppHost.order(phone, 10, 6));  // service, Sunday and Wednesday 15:00
@@ -124,7 +126,7 @@ public class ScheduleTest {
         AppHost.order(phone, 5, 6);                       // class, Sunday 10:00, not paid
         ListView week = nextWeek(openSchedule());
         assertEquals(Arrays.asList(day(1, 1, "MM/dd") + " 上午 1对1 10:00", day(1, 2, "MM/dd") + " 下午 服务 15:00",
-                day(1, 4, "MM/dd") + " 晚上 班课 19:30", day(1, 5, "MM/dd") + " 上午 1对1 10:00",
+                day(1, 2, "MM/dd") + " 晚上 班课 19:30",                day(1, 4, "MM/dd") + " 晚上 班课 19:30", day(1, 5, "MM/dd") + " 上午 1对1 10:00",
                 day(1, 6, "MM/dd") + " 下午 服务 15:00"), lessons(week));
     }
 }

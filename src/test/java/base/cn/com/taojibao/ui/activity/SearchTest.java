@@ -52,13 +52,17 @@ public class SearchTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private ListView list(Class<? extends Fragment> page) {
+    private View page(Class<? extends Fragment> page) {
         for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
-                return (ListView) fragment.getView().findViewById(R.id.listView);
+                return fragment.getView();
             }
         }
         throw new AssertionError(page.getName());
+    }
+
+    private ListView list(Class<? extends Fragment> page) {
+        return (ListView) page(page).findViewById(R.id.listView);
     }
 
     private static List<String> rows(ListView list, int textId) {
@@ -110,13 +114,18 @@ public class SearchTest {
         showTab(1);
         searchFor("小提琴");
         final ListView teachers = list(SearchTeacherFragment.class);
+        final View courses = page(SearchCourseFragment.class);
         assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return teachers.getVisibility() == View.GONE;
+                return teachers.getVisibility() == View.GONE
+                        && courses.findViewById(R.id.mainEmptyImage).getVisibility() == View.VISIBLE;
             }
         }));
         searchFor("钢琴");
+        // the next search shows the spinner, not the empty picture
+        assertEquals(View.INVISIBLE, courses.findViewById(R.id.mainEmptyImage).getVisibility());
+        assertEquals(View.VISIBLE, courses.findViewById(R.id.progressBar).getVisibility());
         waitForRows(teachers, R.id.name, "王丽娜");
         showTab(0);
         waitForRows(list(SearchCourseFragment.class), R.id.title, "钢琴一对一进阶课", "少儿钢琴启蒙班");

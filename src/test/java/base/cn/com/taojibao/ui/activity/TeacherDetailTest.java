@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -66,6 +69,15 @@ public class TeacherDetailTest {
         assertEquals("认识五线谱，完成第一首曲子", text(activity, R.id.courseDescription));
         assertEquals("[少儿钢琴启蒙班, 钢琴一对一进阶课]",
                 AppHost.rows((ListView) activity.findViewById(R.id.listView), R.id.courseTitle).toString());
+        ListView courses = (ListView) activity.findViewById(R.id.listView);
+        final TextView aim = (TextView) courses.getAdapter().getView(2, courses.getAdapter().getView(1, null, courses), courses)
+                .findViewById(R.id.courseDescription);
+        assertTrue(aim.getText().toString(), AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return aim.getText().toString().equals("考级冲刺");
+            }
+        }));
         JsonObject newest = OrgDetailTest.comments("teacher_id", 201).get(0);
         assertEquals(newest.get("nick_name").getAsString(), text(activity, R.id.commentName));
         assertEquals(newest.get("content").getAsString(), text(activity, R.id.commentContent));
@@ -107,15 +119,19 @@ public class TeacherDetailTest {
         synchronized (store) {
             JsonObject course = store.courses.get(2).deepCopy();
             course.addProperty("id", 9200);
+            course.addProperty("price", 5750);
             store.courses.put(9200, course);
         }
         try {
             final TeacherDetailActivity2_0 activity = openTeacher(201);
             Button buy = (Button) activity.findViewById(R.id.jion);
             View picker = activity.findViewById(R.id.ordListArea);
+            assertEquals("¥ 57.5", AppHost.rows((ListView) activity.findViewById(R.id.listView), R.id.coursePrice).get(2));
             buy.performClick();
+            assertEquals("¥ 57.5", AppHost.rows((ListView) activity.findViewById(R.id.teacherOrdList), R.id.inner_price).get(2));
             activity.onBackPressed();
             assertEquals(View.GONE, picker.getVisibility());
+            assertEquals("购买TA的服务", buy.getText().toString());
             assertFalse(activity.isFinishing());
             buy.performClick();
             activity.findViewById(R.id.transView).performClick();
@@ -165,10 +181,12 @@ public class TeacherDetailTest {
         Store store = AppHost.server().store();
         List<JsonObject> added = new ArrayList<>();
         JsonObject seeded = OrgDetailTest.comments("teacher_id", 202).get(0);
+        Date tenDaysAgo = new Date(System.currentTimeMillis() - 10 * 86400000L);
         synchronized (store) {
             for (int k = 0; k < 23; k++) {
                 JsonObject comment = seeded.deepCopy();
                 comment.addProperty("nick_name", "学员" + k);
+                comment.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd 00:30:00").format(tenDaysAgo));
                 store.comments.add(comment);
                 added.add(comment);
             }
@@ -186,7 +204,7 @@ public class TeacherDetailTest {
                 }
             }));
             assertEquals(String.format("%.1f 分", teacher.mBean.score), text(activity, R.id.rate));
-            assertEquals("20 条评论", text(activity, R.id.num));
+            assertEquals(all.size() + " 条评论", text(activity, R.id.num));
             list.setSelection(19);
             assertTrue("second page", AppHost.idleUntil(new Callable<Boolean>() {
                 @Override
@@ -195,6 +213,7 @@ public class TeacherDetailTest {
                 }
             }));
             assertEquals("[学员22, 学员21]", AppHost.rows(list, R.id.commentName).subList(0, 2).toString());
+            assertEquals(new SimpleDateFormat("MM-dd").format(tenDaysAgo) + " 00:30", AppHost.rows(list, R.id.commentTime).get(0));
             assertEquals(all.get(all.size() - 1).get("nick_name").getAsString(), AppHost.rows(list, R.id.commentName).get(all.size() - 1));
         } finally {
             synchronized (store) {

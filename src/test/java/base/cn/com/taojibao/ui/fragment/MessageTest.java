@@ -118,6 +118,8 @@ public class MessageTest {
         assertNull(orderOpened());
         ListView messages = page(activity, 1, "订单已创建");
         assertFalse(AppHost.shownTexts(messages).contains("系统维护通知"));
+        // no second 消息 bar under the tab's own title
+        assertFalse(AppHost.shownTexts((View) messages.getParent()).contains("消息"));
 
         // The Me tab refreshes the user info, and the messages with it: nothing read comes twice.
         ((RadioButton) activity.findViewById(R.id.radio_button5)).performClick();
