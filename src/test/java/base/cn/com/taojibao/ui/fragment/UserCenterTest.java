@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -92,7 +94,10 @@ public class UserCenterTest {
         assertTrue("avatar loaded", AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return avatar.getDrawable() instanceof GlideDrawable;
+                // A load from the network cross-fades in, inside a TransitionDrawable; one from the
+                // memory cache is set as it is.
+                Drawable shown = avatar.getDrawable();
+                return (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown) instanceof GlideDrawable;
             }
         }));
         assertEntriesOpen(tab, true);
