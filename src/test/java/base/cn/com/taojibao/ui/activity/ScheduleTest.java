@@ -126,7 +126,7 @@ public class ScheduleTest {
         AppHost.order(phone, 5, 6);                       // class, Sunday 10:00, not paid
         ListView week = nextWeek(openSchedule());
         assertEquals(Arrays.asList(day(1, 1, "MM/dd") + " 上午 1对1 10:00", day(1, 2, "MM/dd") + " 下午 服务 15:00",
-                day(1, 2, "MM/dd") + " 晚上 班课 19:30",                day(1, 4, "MM/dd") + " 晚上 班课 19:30", day(1, 5, "MM/dd") + " 上午 1对1 10:00",
-                day(1, 6, "MM/dd") + " 下午 服务 15:00"), lessons(week));
+                day(1, 2, "MM/dd") + " 晚上 班课 19:30", day(1, 4, "MM/dd") + " 晚上 班课 19:30",
+                day(1, 5, "MM/dd") + " 上午 1对1 10:00", day(1, 6, "MM/dd") + " 下午 服务 15:00"), lessons(week));
     }
 }
