@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -325,6 +327,15 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             root.draw(canvas);
         }
+    }
+
+    /** Destroys the page's view and builds it again, as a pager does with a page it lets go and shows again. */
+    public static void rebuildView(Fragment page) {
+        FragmentManager manager = page.getFragmentManager();
+        manager.beginTransaction().detach(page).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(page).commit();
+        manager.executePendingTransactions();
     }
 
     /** The user scrolls to the list's last row; a frame later the list is laid out there. */

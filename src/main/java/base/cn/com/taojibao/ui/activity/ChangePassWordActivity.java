@@ -70,6 +70,7 @@ public class ChangePassWordActivity extends BaseHeadActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountDownTimer.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -116,7 +117,8 @@ public class ChangePassWordActivity extends BaseHeadActivity implements View.OnC
 
         View focusView = null;
         // These checks are exclusive, so only the first failure shows a toast: empty code, then
-        // empty password, then a code that is not exactly 6 characters after trimming.
+        // empty password, then a code that is not exactly 6 characters after trimming, then a
+        // password length outside 6 to 16.
         if (TextUtils.isEmpty(code)) {
             ToastHelper.ShowToast("请输入验证码", mContext);
             focusView = mCode;
@@ -126,10 +128,8 @@ public class ChangePassWordActivity extends BaseHeadActivity implements View.OnC
         } else if (code.length() != 6) {
             ToastHelper.ShowToast("验证码格式错误", mContext);
             focusView = mCode;
-        }
-
-        // Valid lengths are 6 to 16 inclusive. The password is not trimmed, so spaces count.
-        if (password.length()<6||password.length()>16){
+        } else if (password.length()<6||password.length()>16){
+            // Valid lengths are 6 to 16 inclusive. The password is not trimmed, so spaces count.
             ToastHelper.ShowToast("密码只能输入6 -- 16位字符", mContext);
             focusView = mPassword;
         }

@@ -73,14 +73,15 @@ public class FindPasswordAccountActivity extends BaseHeadActivity implements Vie
         if (v == submit) {
             final String s = account.getText().toString().trim();
             if (RegexUtils.checkMobile(s)) {
-                // Blocks further taps while the SMS request is pending. Only the failure callback
-                // turns the button back on.
+                // Blocks further taps while the SMS request is pending. Either answer turns the
+                // button back on, so a user who comes back can ask for a new code.
                 submit.setClickable(false);
                 showProgressDialog();
                 addApiCall(AccountRequest.sendSmsCodeFindPassWord(mContext, s, new ApiCallBack() {
                     @Override
                     public void onSuccess(JSONObject data, String message) throws Exception {
                         dismissProgressDialog();
+                        submit.setClickable(true);
                         Intent intent = new Intent(mContext, FindPasswordSetPasswordActivity.class);
                         // This key must equal FindPasswordSetPasswordActivity.EXTRAS_PHONE,
                         // because that screen reads the phone number from it in onCreate.

@@ -75,6 +75,7 @@ public class FindPasswordSetPasswordActivity extends BaseHeadActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountDownTimer.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -132,10 +133,7 @@ public class FindPasswordSetPasswordActivity extends BaseHeadActivity implements
         } else if (code.length() != 6) {
             ToastHelper.ShowToast("验证码格式错误", mContext);
             focusView = mCode;
-        }
-        // This check runs after the chain above. A bad length therefore replaces any earlier focus
-        // target and shows its own toast.
-        if (password.length() < 6 || password.length() > 16) {
+        } else if (password.length() < 6 || password.length() > 16) {
             ToastHelper.ShowToast("密码只能输入6 -- 16位字符", mContext);
             focusView = mPassword;
         }
@@ -153,10 +151,18 @@ public class FindPasswordSetPasswordActivity extends BaseHeadActivity implements
                         @Override
                         public void onSuccess(JSONObject data, String message) throws Exception {
                             dismissProgressDialog();
+                            // As in LoginActivity, only a student account is kept signed in.
+                            if (!data.getJSONObject("user").getString("type").equals("student")) {
+                                ToastHelper.ShowToast("成功修改,请登录", mContext);
+                                EventBus.getDefault().post(new LoginEvent());
+                                return;
+                            }
                             ToastHelper.ShowToast("成功修改", mContext);
-                            // The sessionId becomes the stored token, and the "user" JSON is
-                            // parsed into a UserBean and saved.
+                            // The sessionId becomes the stored token and the chat password, and
+                            // the "user" JSON is parsed into a UserBean and saved.
+                            AccountHelper.saveAccount(phone);
                             AccountHelper.saveToken(data.getString("sessionId"));
+                            AccountHelper.saveHxPassword(data.getString("sessionId"));
                             UserBean user = GsonConverUtil.jsonToBean(data.getString("user"), UserBean.class);
                             AccountHelper.saveUser(user);
                             EventBus.getDefault().post(new LoginEvent());

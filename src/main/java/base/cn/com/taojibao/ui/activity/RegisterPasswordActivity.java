@@ -82,6 +82,7 @@ public class RegisterPasswordActivity extends BaseHeadActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountDownTimer.cancel();
         EventBus.getDefault().unregister(this);
     }
 

@@ -136,6 +136,8 @@ public class SettingActivity extends BaseHeadActivity implements View.OnClickLis
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        newFile.delete();
+                        ToastHelper.ShowToast("聊天背景设置失败", mContext);
                     }
                 }
             }
@@ -149,16 +151,21 @@ public class SettingActivity extends BaseHeadActivity implements View.OnClickLis
      */
     public void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null) {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
     }
 
     private void findViews() {

@@ -11,6 +11,7 @@ import base.cn.com.taojibao.bean.ImpressionBean;
 import base.cn.com.taojibao.http.ApiCallBack;
 import base.cn.com.taojibao.http.request.CommonRequest;
 import base.cn.com.taojibao.utils.GsonConverUtil;
+import base.cn.com.taojibao.utils.ToastHelper;
 
 import com.jalvilin.loadmore.LoadingFooter;
 import com.jalvilin.loadmore.OnLoadNextListener;
@@ -46,7 +47,7 @@ public class MainImpressionFragment extends BaseLazyFragment implements View.OnC
         rootView = setContentView(rootView);
         findViews();
         initView();
-        // The loading state stays up until the first successful refresh calls hideLoading.
+        // The loading state stays up until the first refresh answers and calls hideLoading.
         showLoading();
         return rootView;
     }
@@ -127,7 +128,10 @@ public class MainImpressionFragment extends BaseLazyFragment implements View.OnC
 
             @Override
             public void onFail(int status, String message, JSONObject data) throws Exception {
-
+                // The list stays open to a pull that tries again.
+                hideLoading();
+                ToastHelper.ShowToast(message, getActivity());
+                swipeRefreshLayout.setRefreshing(false);
             }
         }));
     }

@@ -67,6 +67,11 @@ public class MainUserCenterFragment extends BaseLazyFragment implements View.OnC
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            // onDestroyView unregistered the header's events; a view built in onFirstUserVisible
+            // takes them again.
+            if (mName != null) {
+                EventBus.getDefault().register(this);
+            }
             return rootView;
         }
         // Only the base view is returned here. The content layout is inflated later in

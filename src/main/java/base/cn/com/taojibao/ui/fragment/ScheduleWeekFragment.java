@@ -61,7 +61,7 @@ public class ScheduleWeekFragment extends BaseFragment{
         rootView = inflater.inflate(R.layout.fragment_schedule_week, container, false);
         findViews();
         initView();
-        // Pairs with the unregister call in onDestroy.
+        // Pairs with the unregister call in onDestroyView.
         EventBus.getDefault().register(this);
         return rootView;
     }
@@ -79,8 +79,8 @@ public class ScheduleWeekFragment extends BaseFragment{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import base.cn.com.taojibao.AppHost;
 import base.cn.com.taojibao.ui.fragment.MainImpressionFragment;
 import com.ixdavan.tjb.R;
+import server.BackendServer;
 import server.Store;
 
 /**
@@ -285,6 +286,30 @@ public class BrowseTest {
         } finally {
             synchronized (store) {
                 store.impressions.subList(0, added).clear();
+            }
+        }
+    }
+
+    @Test
+    public void impressionsThatCannotLoadSayWhyAndStopLoading() throws Exception {
+        MainActivity home = start();
+        BackendServer server = AppHost.server();
+        int port = server.getPort();
+        server.stop();
+        try {
+            home.findViewById(R.id.radio_button3).performClick();
+            AppHost.waitForToast("无法连接服务器");
+        } finally {
+            server.start(port);
+        }
+        for (final Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainImpressionFragment) {
+                assertTrue("loading hidden", AppHost.idleUntil(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return fragment.getView().findViewById(R.id.loadingArea).getVisibility() == View.GONE;
+                    }
+                }));
             }
         }
     }

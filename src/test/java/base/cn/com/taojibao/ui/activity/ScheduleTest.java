@@ -115,6 +115,13 @@ public class ScheduleTest {
         activity.findViewById(R.id.returnToday).performClick();
         assertTrue(showsWeek((TextView) activity.findViewById(R.id.weekStart), 0));
         assertTrue(AppHost.shownTexts(week).contains(new SimpleDateFormat("今天\nMM/dd").format(new Date())));
+        // Pages whose views are built again take their events again.
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            AppHost.rebuildView(page);
+        }
+        AppHost.frames(pages);
+        AppHost.waitFor(pages, "民谣吉他入门");
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -107,6 +109,11 @@ public class UserCenterTest {
     public void logoutClearsTheAccountAndTheTabShowsLoggedOut() throws Exception {
         String phone = AppHost.login();
         View tab = meTab(phone);
+        for (Fragment page : ((FragmentActivity) tab.getContext()).getSupportFragmentManager().getFragments()) {
+            if (page instanceof MainUserCenterFragment) {
+                AppHost.rebuildView(page);
+            }
+        }
         tab.findViewById(R.id.mySetting).performClick();
         SettingActivity settings = AppHost.openStarted(SettingActivity.class);
         settings.findViewById(R.id.logout).performClick();
