@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
@@ -61,7 +62,8 @@ public class CollectActivity extends BaseHeadActivity implements View.OnClickLis
 
         /**
          * Each created fragment is stored in its field, because load() calls setBeans on those
-         * fields. A field stays null until the pager has asked for that position.
+         * fields. A field stays null until the pager has asked for that position; instantiateItem
+         * sets it again.
          */
         @Override
         public Fragment getItem(int position) {
@@ -92,6 +94,23 @@ public class CollectActivity extends BaseHeadActivity implements View.OnClickLis
             return fragment;
         }
 
+
+        /**
+         * A recreated activity gets its fragments back from the FragmentManager without getItem,
+         * so the fields take the instances the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mCollectCourseFragment = (CollectCourseFragment) fragment;
+            } else if (position == 1) {
+                mCollectTeacherFragment = (CollectTeacherFragment) fragment;
+            } else if (position == 2) {
+                mCollectOrgFragment = (CollectOrgFragment) fragment;
+            }
+            return fragment;
+        }
 
         @Override
         public int getCount() {

@@ -111,6 +111,7 @@ public class NearTeacherSearchActivity extends BaseHeadActivity implements View.
 
                     // An empty result shows the empty state instead of an empty list.
                     if (mAdapter.entities.size() == 0) {
+                        mAdapter.notifyDataSetChanged();
                         showEmpty();
                     } else {
                         mAdapter.notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -56,7 +57,7 @@ public class OrgDetailActivity extends BaseActivity implements View.OnClickListe
     String[] tabNames = new String[]{"主页", "服务", "评价"};
     /**
      * Held as fields so the activity can reach them. The adapter returns these same instances for
-     * tabs 0 and 2.
+     * tabs 0 and 2; after a recreation its instantiateItem points them at the restored ones.
      */
     private OrgDetailCommentFragment commentFragment = new OrgDetailCommentFragment();
     private OrgDetailHomeFragment orgDetailHomeFragment = new OrgDetailHomeFragment();
@@ -104,7 +105,9 @@ public class OrgDetailActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(JSONObject data, String message) throws Exception {
                         dismissProgressDialog();
                         // Sets the flag locally so the star updates without reloading the detail.
-                        orgDetailHomeFragment.mBean.is_favor = true;
+                        // Before the home fragment has loaded, its own load brings the flag.
+                        if (orgDetailHomeFragment.mBean != null)
+                            orgDetailHomeFragment.mBean.is_favor = true;
                         refreshCollectButton();
                         ToastHelper.ShowToast("已收藏", mContext);
                     }
@@ -180,6 +183,21 @@ public class OrgDetailActivity extends BaseActivity implements View.OnClickListe
                 default:
                     fragment = new OrgDetailHomeFragment();
                     break;
+            }
+            return fragment;
+        }
+
+        /**
+         * A recreated activity gets its fragments back from the FragmentManager without getItem,
+         * so the fields take the instances the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                orgDetailHomeFragment = (OrgDetailHomeFragment) fragment;
+            } else if (position == 2) {
+                commentFragment = (OrgDetailCommentFragment) fragment;
             }
             return fragment;
         }

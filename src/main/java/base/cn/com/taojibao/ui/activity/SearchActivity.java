@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -112,8 +113,8 @@ public class SearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(key)) {
             ToastHelper.ShowToast("请先输入关键字", mContext);
         } else {
-            // These fields are set only when the adapter's getItem runs. A page whose fragment was
-            // not created that way is skipped here.
+            // These fields are set when the adapter's getItem or instantiateItem runs. A page the
+            // pager has not made yet is skipped here.
             if (mSearchTeacherFragment != null) {
                 mSearchTeacherFragment.setKeywork(key);
             }
@@ -150,6 +151,21 @@ public class SearchActivity extends BaseActivity {
                 fragment = mSearchTeacherFragment;
             }
 
+            return fragment;
+        }
+
+        /**
+         * A recreated screen gets its fragments back from the FragmentManager without getItem, so
+         * the fields take the instances the pager shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mSearchCourseFragment = (SearchCourseFragment) fragment;
+            } else if (position == 1) {
+                mSearchTeacherFragment = (SearchTeacherFragment) fragment;
+            }
             return fragment;
         }
 

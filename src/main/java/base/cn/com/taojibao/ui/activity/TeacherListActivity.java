@@ -9,6 +9,7 @@ import base.cn.com.taojibao.helper.CommonHelper;
 import base.cn.com.taojibao.http.ApiCallBack;
 import base.cn.com.taojibao.http.request.TeacherRequest;
 import base.cn.com.taojibao.utils.GsonConverUtil;
+import base.cn.com.taojibao.utils.ToastHelper;
 
 import com.jalvilin.loadmore.LoadingFooter;
 import com.jalvilin.loadmore.OnLoadNextListener;
@@ -89,9 +90,10 @@ public class TeacherListActivity extends BaseHeadActivity {
 
             @Override
             public void onFail(int status, String message, JSONObject data) throws Exception {
-                // A failed later page calls showEmpty with the server message, the same as a
-                // failed first load.
-                showEmpty(message);
+                // A failed later page keeps the teachers shown: the message is toasted and paging
+                // ends, as on the other paged lists.
+                mListView.setState(LoadingFooter.State.TheEnd);
+                ToastHelper.ShowToast(message, mContext);
             }
         }));
     }

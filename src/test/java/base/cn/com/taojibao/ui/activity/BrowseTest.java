@@ -24,12 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import base.cn.com.taojibao.AppHost;
+import base.cn.com.taojibao.http.ApiClient;
 import base.cn.com.taojibao.ui.fragment.MainImpressionFragment;
 import com.ixdavan.tjb.R;
 import server.Store;
@@ -253,6 +258,71 @@ public class BrowseTest {
         }
         clickRow(teachers, 0);
         assertEquals(206, AppHost.nextStarted().getIntExtra("extras_id", 0));
+
+        // Near the next place no teacher is found (the server here has no radius: its teachers go).
+        Store store = AppHost.server().store();
+        Map<Integer, JsonObject> kept;
+        synchronized (store) {
+            kept = new LinkedHashMap<>(store.teachers);
+            store.teachers.clear();
+        }
+        System.setProperty("location.addr", "中国北京市西城区金融街");
+        try {
+            location.performClick();
+            assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return teachers.getAdapter().getCount() == 0;
+                }
+            }));
+            AppHost.idle();
+            assertEquals("[]", AppHost.shownTexts(teachers).toString());
+        } finally {
+            synchronized (store) {
+                store.teachers.putAll(kept);
+            }
+            System.clearProperty("location.addr");
+        }
+    }
+
+    /** D8 (the category's teachers, no entry starts it): a later page that fails leaves the teachers shown. */
+    @Test
+    public void aFailedLaterPageKeepsTheTeachersShown() throws Exception {
+        MainActivity home = start();
+        Store store = AppHost.server().store();
+        synchronized (store) {
+            // 17 more teachers of 兴趣特长, each with a copy of course 6, so a first page is full.
+            for (int k = 1; k <= 17; k++) {
+                JsonObject teacher = store.teachers.get(204).deepCopy();
+                teacher.addProperty("user_id", 9200 + k);
+                teacher.addProperty("name", "书法老师" + k);
+                store.teachers.put(9200 + k, teacher);
+                JsonObject course = store.courses.get(6).deepCopy();
+                course.addProperty("id", 9200 + k);
+                course.addProperty("teacher_id", 9200 + k);
+                store.courses.put(9200 + k, course);
+            }
+        }
+        try {
+            final ListView list = open(new Intent(home, TeacherListActivity.class)
+                    .putExtra(TeacherListActivity.EXTRAS_CID, 2).putExtra(TeacherListActivity.EXTRAS_NAME, "兴趣特长"));
+            waitForFirst(list, R.id.name, "书法老师17");
+            // The network drops before the user scrolls to the next page.
+            ApiClient.getClient().setProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            AppHost.scrollToEnd(list);
+            AppHost.waitForToast("无法连接服务器");
+            assertEquals(20, rows(list, R.id.name).size());
+            assertEquals(View.INVISIBLE, list.getRootView().findViewById(R.id.mainEmptyImage).getVisibility());
+            assertTrue(AppHost.shownTexts(list).contains("没有更多了"));
+        } finally {
+            ApiClient.getClient().setProxy(null);
+            synchronized (store) {
+                for (int k = 1; k <= 17; k++) {
+                    store.teachers.remove(9200 + k);
+                    store.courses.remove(9200 + k);
+                }
+            }
+        }
     }
 
     @Test

@@ -90,6 +90,16 @@ public class CollectTest {
         favour(OrgDetailActivity.class, 101, "星光艺术学校", false);
         assertEquals("[course:3, teacher:202, org:101]",
                 AppHost.server().store().userByPhone(phone).favorites.toString());
+
+        // My favourites, turned: made anew with the tabs the system kept, they still list all three.
+        AppHost.startApp();
+        final View screen = AppHost.screen(Robolectric.buildActivity(CollectActivity.class).setup().recreate().get());
+        assertTrue(AppHost.texts(screen).toString(), AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHost.texts(screen).containsAll(java.util.Arrays.asList("民谣吉他入门", "陈浩", "星光艺术学校"));
+            }
+        }));
     }
 
     @Test

@@ -3,6 +3,7 @@ package base.cn.com.taojibao.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -172,5 +175,24 @@ public class OrgDetailTest {
 
         activity.findViewById(R.id.location).performClick();
         assertNull("no map app, nothing opens", AppHost.nextStarted());
+    }
+
+    @Test
+    public void collectBeforeTheSchoolLoadsAndATurnedPageStillDials() throws Exception {
+        String phone = AppHost.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrgDetailActivity.class).putExtra(OrgDetailActivity.EXTRAS_ID, 101);
+        // Not yet drawn, so the home tab has not asked for the school when the star is tapped.
+        ActivityController<OrgDetailActivity> controller = Robolectric.buildActivity(OrgDetailActivity.class, intent).create().start().resume();
+        controller.get().findViewById(R.id.collect).performClick();
+        AppHost.waitForToast("已收藏");
+        assertEquals("[org:101]", AppHost.server().store().userByPhone(phone).favorites.toString());
+        AppHost.waitFor(AppHost.screen(controller.visible().get()), "星光艺术学校");
+
+        // The phone is turned: the page is made anew with the tabs the system kept.
+        OrgDetailActivity activity = controller.recreate().get();
+        AppHost.waitFor(AppHost.screen(activity), "星光艺术学校");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        activity.findViewById(R.id.message).performClick();
+        assertEquals("tel:01062000101", AppHost.nextStarted().getDataString());
     }
 }

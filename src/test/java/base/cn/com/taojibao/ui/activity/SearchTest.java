@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +40,11 @@ public class SearchTest {
         MainActivity home = AppHost.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.search).performClick();
-        search = AppHost.openStarted(SearchActivity.class);
+        use(AppHost.openStarted(SearchActivity.class));
+    }
+
+    private void use(SearchActivity screen) {
+        search = screen;
         input = (EditText) search.findViewById(R.id.keyWorkInput);
         // The user taps the field; Robolectric's activity keeps its focus in a field of its own.
         input.requestFocus();
@@ -129,5 +134,16 @@ public class SearchTest {
         waitForRows(teachers, R.id.name, "王丽娜");
         showTab(0);
         waitForRows(list(SearchCourseFragment.class), R.id.title, "钢琴一对一进阶课", "少儿钢琴启蒙班");
+    }
+
+    @Test
+    public void aTurnedSearchScreenStillSearches() throws Exception {
+        openSearch();
+        // The phone is turned: the screen is made anew with the pages the system kept.
+        use(Robolectric.buildActivity(SearchActivity.class, search.getIntent()).setup().recreate().get());
+        searchFor("吉他");
+        waitForRows(list(SearchCourseFragment.class), R.id.title, "民谣吉他入门");
+        showTab(1);
+        waitForRows(list(SearchTeacherFragment.class), R.id.name, "陈浩");
     }
 }

@@ -37,8 +37,8 @@ public class CollectCourseFragment extends BaseFragment {
     private CollectCourseAdapter mCourseAdapter;
 
     /**
-     * The list is stored in the arguments as a JSON string, and initView rebuilds it from that
-     * string each time the view is created.
+     * The list is stored in the arguments as a JSON string, and initView builds it from that
+     * string when the fragment holds no list yet.
      */
     public static CollectCourseFragment create(List<CollectCourseBean> beans){
         CollectCourseFragment fragment = new CollectCourseFragment();
@@ -100,8 +100,9 @@ public class CollectCourseFragment extends BaseFragment {
                         .show();
             }
         });
-        // Without a "beans" argument, whatever setBeans stored earlier is used, which may be null.
-        if(getArguments()!=null&&getArguments().containsKey("beans")){
+        // The "beans" argument fills only a fragment that holds no list yet; a recreated view
+        // keeps the list with its removals and whatever setBeans stored, which may be null.
+        if(beans==null&&getArguments()!=null&&getArguments().containsKey("beans")){
             beans = (List<CollectCourseBean>) GsonConverUtil.jsonToBeanList(getArguments().getString("beans"),CollectCourseBean.class);
         }
         // The adapter shares this list object, so removals in onSuccess also change beans.
@@ -110,8 +111,8 @@ public class CollectCourseFragment extends BaseFragment {
     }
     public void setBeans(List<CollectCourseBean> beans) {
         this.beans = beans;
-        // Before onCreateView there is no adapter, so only the field is kept. A "beans" argument
-        // then replaces it in initView.
+        // Before onCreateView there is no adapter, so only the field is kept, and initView then
+        // shows it.
         if(mCourseAdapter!=null){
             mCourseAdapter.entities = beans;
             mCourseAdapter.notifyDataSetChanged();

@@ -102,8 +102,9 @@ public class CollectTeacherFragment extends BaseFragment {
                         .show();
             }
         });
-        // Without a "beans" argument, whatever setBeans stored earlier is used, which may be null.
-        if(getArguments()!=null&&getArguments().containsKey("beans")){
+        // The "beans" argument fills only a fragment that holds no list yet; a recreated view
+        // keeps the list with its removals and whatever setBeans stored, which may be null.
+        if(beans==null&&getArguments()!=null&&getArguments().containsKey("beans")){
             beans = (List<CollectTeacherListBean>) GsonConverUtil.jsonToBeanList(getArguments().getString("beans"),CollectTeacherListBean.class);
         }
         // The adapter shares this list object, so removals in onSuccess also change beans.
@@ -112,8 +113,8 @@ public class CollectTeacherFragment extends BaseFragment {
     }
     public void setBeans(List<CollectTeacherListBean> beans) {
         this.beans = beans;
-        // Before onCreateView there is no adapter, so only the field is kept. A "beans" argument
-        // then replaces it in initView.
+        // Before onCreateView there is no adapter, so only the field is kept, and initView then
+        // shows it.
         if(mAdapter!=null){
             mAdapter.entities = beans;
             mAdapter.notifyDataSetChanged();

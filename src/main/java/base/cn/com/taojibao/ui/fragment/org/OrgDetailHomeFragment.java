@@ -1,6 +1,7 @@
 package base.cn.com.taojibao.ui.fragment.org;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -42,6 +43,7 @@ import com.bumptech.glide.Glide;
 import com.ixdavan.tjb.R;
 
 import java.net.URISyntaxException;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -291,10 +293,10 @@ public class OrgDetailHomeFragment extends BaseHeadFragment implements View.OnCl
                     BaiduMapPoiSearch.openBaiduMapPoiNearbySearch(paramPoiNearby, getActivity());
                 } else {
                     try {
-                        // Each %f prints six decimals, for example 39.9 becomes 39.900000. The
-                        // name and location are inserted as they are.
+                        // Each %f prints six decimals with a point, for example 39.9 becomes
+                        // 39.900000. The name and location are URI-encoded.
                         String uri = "intent://map/marker?location=%f,%f&title=%s&content=%s&src=淘技宝|淘技宝#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
-                        uri = String.format(uri, mBean.latitude, mBean.longitude, mBean.name, mBean.location);
+                        uri = String.format(Locale.US, uri, mBean.latitude, mBean.longitude, Uri.encode(mBean.name), Uri.encode(mBean.location));
 
                         // A malformed URI is only logged, so the tap has no visible effect.
                         Intent intent = Intent.getIntent(uri);

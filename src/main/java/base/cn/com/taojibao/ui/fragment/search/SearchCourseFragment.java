@@ -84,9 +84,14 @@ public class SearchCourseFragment extends BaseHeadFragment{
     private void loadMore() {
         // The offset is the number of items already shown. After two full pages of 20, the next
         // request starts at 40.
+        // A page that returns after a new keyword has replaced the list is dropped.
+        final List<CourseListBean> shown = mAdapter.entities;
         addApiCall(SearchRequest.searchCourseByKey(getActivity(), keywork, mAdapter.getCount(), limit, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject rootObj, String msg) throws Exception {
+                if (shown != mAdapter.entities) {
+                    return;
+                }
                 List<CourseListBean> entities = GsonConverUtil.jsonToBeanList(rootObj.getString("list"), CourseListBean.class);
                 // A full page means more may follow. A shorter page ends paging. If the total is
                 // an exact multiple of 20, one extra request comes back empty and then sets
@@ -103,6 +108,9 @@ public class SearchCourseFragment extends BaseHeadFragment{
             @Override
             public void onFail(int code, String msg, JSONObject errObj) throws Exception {
                 // A failed page ends paging, and nothing retries it.
+                if (shown != mAdapter.entities) {
+                    return;
+                }
                 mListView.setState(LoadingFooter.State.TheEnd);
             }
         }));
@@ -119,6 +127,7 @@ public class SearchCourseFragment extends BaseHeadFragment{
                 // dropped.
                 mAdapter.entities = GsonConverUtil.jsonToBeanList(rootObj.getString("list"), CourseListBean.class);
                 if(mAdapter.entities.size() == 0){
+                    mAdapter.notifyDataSetChanged();
                     showEmpty();
                 }else {
                     if (mAdapter.entities.size() == limit) {

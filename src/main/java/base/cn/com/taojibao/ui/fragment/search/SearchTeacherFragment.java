@@ -87,9 +87,14 @@ public class SearchTeacherFragment extends BaseHeadFragment{
     private void loadMore() {
         // The offset is the number of teachers already shown. After one full page of 20, the next
         // request starts at 20.
+        // A page that returns after a new keyword has replaced the list is dropped.
+        final List<TeacherListBean> shown = mAdapter.entities;
         addApiCall(SearchRequest.searchTeacherByKey(getActivity(), keywork, mAdapter.getCount(), limit, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject rootObj, String msg) throws Exception {
+                if (shown != mAdapter.entities) {
+                    return;
+                }
                 List<TeacherListBean> entities = GsonConverUtil.jsonToBeanList(rootObj.getString("list"), TeacherListBean.class);
                 // A full page means more may follow. A shorter page ends paging. If the total is
                 // an exact multiple of 20, one extra request comes back empty.
@@ -105,6 +110,9 @@ public class SearchTeacherFragment extends BaseHeadFragment{
             @Override
             public void onFail(int code, String msg, JSONObject errObj) throws Exception {
                 // A failed page ends paging, and nothing retries it.
+                if (shown != mAdapter.entities) {
+                    return;
+                }
                 mListView.setState(LoadingFooter.State.TheEnd);
             }
         }));
