@@ -7,14 +7,12 @@
 package server;
 
 import com.google.gson.*;
-import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.*;
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -235,33 +233,12 @@ public class BackendServer {
         return o.toString();
     }
 
-    private static final Pattern FIELD = Pattern.compile(
-            "\"(\\w+)\"\\s*:\\s*(?:\"(.*?)\"(?=\\s*(?:,\\s*\"\\w+\"\\s*:|}\\s*$))|([-+\\w.]+))", Pattern.DOTALL);
-
-    /**
-     * The app builds bodies with String.format and no escaping: parse leniently, and when a free
-     * text holds a quote, fall back to reading "key":"value" pairs by their delimiters.
-     */
+    /** A body is read as one JSON object, as a JSON server reads it; anything else is refused. */
     static JsonObject parseBody(String s) {
         if (s.trim().isEmpty()) return new JsonObject();
-        try {
-            JsonReader r = new JsonReader(new StringReader(s));
-            r.setLenient(true);
-            JsonElement e = new JsonParser().parse(r);
-            if (e.isJsonObject()) return e.getAsJsonObject();
-        } catch (Exception ignored) {
-        }
-        if (!s.trim().matches("(?s)\\{.*}")) throw new IllegalArgumentException("not a JSON object");
-        JsonObject o = new JsonObject();
-        Matcher m = FIELD.matcher(s.trim());
-        while (m.find()) {
-            String v = m.group(3);
-            if (m.group(2) != null) o.addProperty(m.group(1), m.group(2).replace("\\\"", "\"").replace("\\\\", "\\"));
-            else if (v.matches("true|false")) o.addProperty(m.group(1), Boolean.parseBoolean(v));
-            else o.add(m.group(1), v.matches("[-+]?[\\d.]+([eE][-+]?\\d+)?") ? new JsonPrimitive(new BigDecimal(v)) : new JsonPrimitive(v));
-        }
-        if (o.size() == 0) throw new IllegalArgumentException("no fields");
-        return o;
+        JsonElement e = new JsonParser().parse(s);
+        if (!e.isJsonObject()) throw new IllegalArgumentException("not a JSON object");
+        return e.getAsJsonObject();
     }
 
     /** Uploads (PUT/POST) are kept under host+path; any other path answers a placeholder PNG. */

@@ -5,8 +5,8 @@ package base.cn.com.taojibao.bean;
  */
 public class HomeListBean {
 
-    public static final String TYPE_SERVICE = "teacher";
-    public static final String TYPE_TEACHER = "service";
+    public static final String TYPE_SERVICE = "service";
+    public static final String TYPE_TEACHER = "teacher";
     public static final String TYPE_CLASS = "subject";
 
     public String type;

@@ -112,6 +112,7 @@ public class AccountHelper {
         DaoSession daoSession = daoMaster.newSession();
         MessageDao dao = daoSession.getMessageDao();
         dao.deleteAll();
+        helper.close();
     }
 
 

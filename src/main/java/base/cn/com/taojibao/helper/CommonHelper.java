@@ -79,18 +79,18 @@ public class CommonHelper {
             if (hours <= 3)
                 result = hours + " 小时前";
             else {
-                result = "今天 " + getFormatTime(createAt, "hh:mm");
+                result = "今天 " + getFormatTime(createAt, "HH:mm");
             }
         } else if (interval >= 60 * 60 * 24 && interval <= 60 * 60 * 24 * 2) {
-            result = "昨天 " + getFormatTime(createAt, "hh:mm");
+            result = "昨天 " + getFormatTime(createAt, "HH:mm");
         } else if (interval >= 60 * 60 * 24 * 2 && interval <= 60 * 60 * 24 * 7) {
             // Integer division truncates, so 3.5 days shows "3 天前".
             long days = interval / 60 / 60 / 24;
             result = days + " 天前";
-        } else if (interval >= 60 * 60 * 24 * 7) {
-            result = getFormatTime(createAt, "MM-dd hh:mm");
+        } else if (interval >= 60 * 60 * 24 * 7 && interval < 60 * 60 * 24 * 365) {
+            result = getFormatTime(createAt, "MM-dd HH:mm");
         } else if (interval >= 60 * 60 * 24 * 365) {
-            result = getFormatTime(createAt, "YYYY-MM-dd hh:mm");
+            result = getFormatTime(createAt, "yyyy-MM-dd HH:mm");
         } else
             result = "0";
         return result;
@@ -254,7 +254,7 @@ public class CommonHelper {
                             // The positive button opens the store page through a plain ACTION_VIEW
                             // intent.
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("http://android.myapp.com/myapp/detail.htm?apkName=com.ixdavan.tjb"));
+                            intent.setData(Uri.parse("http://android.myapp.com/myapp/detail.htm?apkName=com.ixdavan.tjb.teacher"));
                             context.startActivity(intent);
                         }
                     })

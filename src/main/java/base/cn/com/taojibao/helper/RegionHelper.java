@@ -58,13 +58,20 @@ public class RegionHelper {
                 InputStream is = this.context.getResources().openRawResource(
                         R.raw.loc); // 欲导入的数据库
                 FileOutputStream fos = new FileOutputStream(dbfile);
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } catch (IOException e) {
+                    // 复制失败时删掉写了一半的文件，下次打开时重新导入
+                    new File(dbfile).delete();
+                    throw e;
+                } finally {
+                    fos.close();
+                    is.close();
                 }
-                fos.close();
-                is.close();
             }
             db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
             return db;

@@ -91,6 +91,8 @@ public class BaseCallBack implements Callback {
                 JSONObject obj = new JSONObject(json);
                 if(obj.has("error")){
                     onFail(obj.getString("error"));
+                }else{
+                    onFail("\u670d\u52a1\u5668\u5f02\u5e38");
                 }
             }catch (Exception e){
                 e.printStackTrace();

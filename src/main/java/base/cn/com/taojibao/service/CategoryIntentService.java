@@ -133,7 +133,6 @@ public class CategoryIntentService extends IntentService {
 
             }
         });
-        stopSelf();
     }
 
     @Override

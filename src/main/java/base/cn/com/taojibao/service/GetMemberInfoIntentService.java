@@ -70,10 +70,13 @@ public class GetMemberInfoIntentService extends IntentService {
                         if (data != null) {
                             String username = data.getString("name");
                             String avatar = data.getString("head");
-                            helper = new DaoMaster.DevOpenHelper(GetMemberInfoIntentService.this, "message-db", null);
-                            db = helper.getWritableDatabase();
-                            daoMaster = new DaoMaster(db);
-                            daoSession = daoMaster.newSession();
+                            // Opened once per service instance and reused by later intents; closed in onDestroy.
+                            if (helper == null) {
+                                helper = new DaoMaster.DevOpenHelper(GetMemberInfoIntentService.this, "message-db", null);
+                                db = helper.getWritableDatabase();
+                                daoMaster = new DaoMaster(db);
+                                daoSession = daoMaster.newSession();
+                            }
 
                             memberInfo memberInfo = new memberInfo();
                             memberInfo.setAvatar(avatar);
@@ -96,7 +99,6 @@ public class GetMemberInfoIntentService extends IntentService {
             }
         } catch (NumberFormatException e) {
         }
-        stopSelf();
     }
 
     @Override

@@ -66,7 +66,6 @@ public class HomeIntentService extends IntentService {
 
             }
         });
-        stopSelf();
     }
 
     @Override

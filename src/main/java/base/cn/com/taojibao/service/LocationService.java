@@ -43,6 +43,5 @@ public class LocationService extends IntentService {
             }
         });
         client.start();
-        stopSelf();
     }
 }

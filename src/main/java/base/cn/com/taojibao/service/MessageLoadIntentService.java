@@ -114,7 +114,6 @@ public class MessageLoadIntentService extends IntentService {
                 }
             });
         }
-        stopSelf();
     }
 
     @Override

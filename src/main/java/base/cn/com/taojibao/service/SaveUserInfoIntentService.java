@@ -56,7 +56,6 @@ public class SaveUserInfoIntentService extends IntentService {
                 }
             });
         }
-        stopSelf();
     }
 
     @Override

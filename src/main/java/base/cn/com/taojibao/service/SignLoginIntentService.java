@@ -46,7 +46,6 @@ public class SignLoginIntentService extends IntentService {
                  }
              });
          }
-        stopSelf();
     }
 
     @Override

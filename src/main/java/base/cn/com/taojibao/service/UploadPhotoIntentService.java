@@ -51,13 +51,13 @@ public class UploadPhotoIntentService extends IntentService {
         Logger.i("UploadPhotoIntentService start");
         String path = intent.getExtras().getString("path");
         userBean = AccountHelper.getUser();
+        imageUrl = null;
         uploadPhotoToOss(path);
         // imageUrl is assigned only after an upload returns without OSSException, so a failed or
         // skipped upload posts no event.
         if (!TextUtils.isEmpty(imageUrl)) {
             EventBus.getDefault().post(new UploadPhotoSuccessEvent(path, imageUrl));
         }
-        stopSelf();
     }
 
     private void uploadPhotoToOss(String path) {

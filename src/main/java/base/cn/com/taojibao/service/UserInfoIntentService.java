@@ -79,7 +79,6 @@ public class UserInfoIntentService extends IntentService {
                 }
             });
         }
-        stopSelf();
     }
 
     @Override

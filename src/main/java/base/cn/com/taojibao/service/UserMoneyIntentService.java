@@ -57,7 +57,6 @@ public class UserMoneyIntentService extends IntentService {
                 }
             });
         }
-        stopSelf();
     }
 
 

@@ -46,9 +46,9 @@ public class DateUtil {
         Logger.i("today.getTimeInMillis():" + today.getTimeInMillis());
         Logger.i("intervalMilli:" + intervalMilli);
         Logger.i("intervalMilli / (24 * 60 * 60 * 1000):" + intervalMilli / (float) (24 * 60 * 60 * 1000));
-        // Whole-day difference, rounded up. For example, tomorrow at 23:59 gives 86,400,000 ms, so
-        // 1.
-        int xcts = (int) Math.ceil(intervalMilli / (float) (24 * 60 * 60 * 1000));
+        // Whole-day difference, rounded to the nearest day, so a 23- or 25-hour day across a clock
+        // change still counts as one. For example, tomorrow at 23:59 gives 86,400,000 ms, so 1.
+        int xcts = Math.round(intervalMilli / (float) (24 * 60 * 60 * 1000));
         Logger.i("data:" + xcts);
         return showDateDetail(xcts);
     }

@@ -64,4 +64,10 @@ public class BaseCallBackTest {
         answer(200, "{\"x\":1}");
         assertEquals("fail -1 数据异常", seen.toString());
     }
+
+    @Test
+    public void errorStatusWithoutAnErrorFieldFails() {
+        answer(500, "{\"x\":1}");
+        assertEquals("fail -1 服务器异常", seen.toString());
+    }
 }

@@ -9,6 +9,7 @@ import base.cn.com.taojibao.http.ApiUrl;
 import base.cn.com.taojibao.http.BaseCallBack;
 import base.cn.com.taojibao.utils.GsonConverUtil;
 
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Request;
@@ -28,7 +29,10 @@ public class AccountRequest extends BaseRequest {
      * @param apiCallBack 回调
      */
     public static Call sendSmsCode(Context context, String mobilePhone, ApiCallBack apiCallBack) {
-        String content = String.format("{\"phone\":\"%s\",\"type\":\"%s\"}",mobilePhone,"register");
+        JsonObject json = new JsonObject();
+        json.addProperty("phone", mobilePhone);
+        json.addProperty("type", "register");
+        String content = json.toString();
         Logger.i(content);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()
@@ -46,7 +50,10 @@ public class AccountRequest extends BaseRequest {
      * @param apiCallBack 回调
      */
     public static Call sendSmsCodeFindPassWord(Context context, String mobilePhone, ApiCallBack apiCallBack) {
-        String content = String.format("{\"phone\":\"%s\",\"type\":\"%s\"}",mobilePhone,"change_password");
+        JsonObject json = new JsonObject();
+        json.addProperty("phone", mobilePhone);
+        json.addProperty("type", "change_password");
+        String content = json.toString();
         Logger.i(content);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()
@@ -65,7 +72,10 @@ public class AccountRequest extends BaseRequest {
      * @param apiCallBack 回调
      */
     public static Call login(Context context, String account, String password, ApiCallBack apiCallBack) {
-        String content = String.format("{\"phone\":\"%s\" ,\"password\":\"%s\"}", account, password);
+        JsonObject json = new JsonObject();
+        json.addProperty("phone", account);
+        json.addProperty("password", password);
+        String content = json.toString();
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()
                 .url(ApiUrl.getAbsoluteUrl("user/login"))
@@ -85,7 +95,12 @@ public class AccountRequest extends BaseRequest {
      * @param apiCallBack 回调
      */
     public static Call register(Context context, String account, String password, String smsCode, ApiCallBack apiCallBack) {
-        String content =String.format("{\"phone\":\"%s\" ,\"password\":\"%s\",\"code\":\"%s\",\"type\":\"student\"}",account, password, smsCode);
+        JsonObject json = new JsonObject();
+        json.addProperty("phone", account);
+        json.addProperty("password", password);
+        json.addProperty("code", smsCode);
+        json.addProperty("type", "student");
+        String content = json.toString();
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()
                 .url(ApiUrl.getAbsoluteUrl("user/register"))
@@ -104,7 +119,11 @@ public class AccountRequest extends BaseRequest {
      * @param apiCallBack 回调
      */
     public static Call changePassword(Context context, String account, String password, String smsCode, ApiCallBack apiCallBack) {
-        String content = String.format("{\"phone\":\"%s\" ,\"password\":\"%s\",\"code\":\"%s\"}", account, password, smsCode);
+        JsonObject json = new JsonObject();
+        json.addProperty("phone", account);
+        json.addProperty("password", password);
+        json.addProperty("code", smsCode);
+        String content = json.toString();
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()
                 .url(ApiUrl.getAbsoluteUrl("user/change_password"))

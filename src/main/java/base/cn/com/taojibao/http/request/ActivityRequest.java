@@ -7,6 +7,7 @@ import base.cn.com.taojibao.http.ApiClient;
 import base.cn.com.taojibao.http.ApiUrl;
 import base.cn.com.taojibao.http.BaseCallBack;
 
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Request;
@@ -44,7 +45,12 @@ public class ActivityRequest extends BaseRequest {
      * @param apiCallBack 回调
      */
     public static Call addActivity(Context context, int activityID, String user_name, String user_phone, int people_num, ApiCallBack apiCallBack) {
-        String content = String.format("{\n    \"activity_id\":%d,\n    \"name\":\"%s\",\n    \"phone\":\"%s\",\n    \"people_num\":%d\n}", activityID, user_name, user_phone, people_num);
+        JsonObject json = new JsonObject();
+        json.addProperty("activity_id", activityID);
+        json.addProperty("name", user_name);
+        json.addProperty("phone", user_phone);
+        json.addProperty("people_num", people_num);
+        String content = json.toString();
         Logger.i(content);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()

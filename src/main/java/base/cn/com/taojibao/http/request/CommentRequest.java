@@ -8,6 +8,7 @@ import base.cn.com.taojibao.http.ApiClient;
 import base.cn.com.taojibao.http.ApiUrl;
 import base.cn.com.taojibao.http.BaseCallBack;
 
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Request;
@@ -30,12 +31,14 @@ public class CommentRequest extends BaseRequest {
      * @param apiCallBack 回调
      */
     public static Call postComment(Context context, String orderId, int score, String content, String picUrl, ApiCallBack apiCallBack) {
-        String request;
-        if (TextUtils.isEmpty(picUrl)) {
-            request = String.format("{\n    \"order_id\":\"%s\",\n    \"score\":%d,\n    \"content\":\"%s\"\n}", orderId, score, content);
-        } else {
-            request = String.format("{\n    \"order_id\":\"%s\",\n    \"score\":%d,\n    \"content\":\"%s\",\n    \"pic_url\":\"%s\"\n}", orderId, score, content, picUrl);
+        JsonObject json = new JsonObject();
+        json.addProperty("order_id", orderId);
+        json.addProperty("score", score);
+        json.addProperty("content", content);
+        if (!TextUtils.isEmpty(picUrl)) {
+            json.addProperty("pic_url", picUrl);
         }
+        String request = json.toString();
         Logger.i(request);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, request);
         Request req = getBuilder()

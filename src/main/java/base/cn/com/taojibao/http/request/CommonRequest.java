@@ -7,6 +7,7 @@ import base.cn.com.taojibao.http.ApiClient;
 import base.cn.com.taojibao.http.ApiUrl;
 import base.cn.com.taojibao.http.BaseCallBack;
 
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Request;
@@ -57,7 +58,10 @@ public class CommonRequest extends BaseRequest {
      * @param apiCallBack 回调
      */
     public static Call feedBack(Context context, String phone, String content, ApiCallBack apiCallBack) {
-        String request = String.format("{\n    \"phone\":\"%s\",\n    \"content\":\"%s\"\n}", phone, content);
+        JsonObject json = new JsonObject();
+        json.addProperty("phone", phone);
+        json.addProperty("content", content);
+        String request = json.toString();
         Logger.i(request);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, request);
         Request req = getBuilder()

@@ -7,6 +7,7 @@ import base.cn.com.taojibao.http.ApiClient;
 import base.cn.com.taojibao.http.ApiUrl;
 import base.cn.com.taojibao.http.BaseCallBack;
 
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Request;
@@ -37,7 +38,9 @@ public class CouponRequest extends BaseRequest {
      * @param apiCallBack 回调
      */
     public static Call getCoupon(Context context, String couponCode, ApiCallBack apiCallBack) {
-        String content = String.format("{\n    \"code\":\"%s\"\n}", couponCode);
+        JsonObject json = new JsonObject();
+        json.addProperty("code", couponCode);
+        String content = json.toString();
         Logger.i(content);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()

@@ -7,6 +7,7 @@ import base.cn.com.taojibao.http.ApiClient;
 import base.cn.com.taojibao.http.ApiUrl;
 import base.cn.com.taojibao.http.BaseCallBack;
 
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Request;
@@ -15,15 +16,15 @@ import com.squareup.okhttp.RequestBody;
 public class OrderRequest extends BaseRequest {
 
     public static Call submitServiceWithCoupon(Context context, int courseId, String content, int gender, String studentName, int ordNum, String studentPhone, int couponId, ApiCallBack apiCallBack) {
-        String ct = String.format("{\n" +
-                "  \"course_id\": %d,\n" +
-                "   \"service_content\": \"%s\",\n" +
-                "  \"student_name\": \"%s\",\n" +
-                "  \"student_gender\": %d,\n" +
-                "  \"num\": %d,\n" +
-                "  \"student_phone\": \"%s\",\n" +
-                "  \"coupon_id\": %d\n" +
-                "}", courseId, content, studentName, gender, ordNum, studentPhone, couponId);
+        JsonObject json = new JsonObject();
+        json.addProperty("course_id", courseId);
+        json.addProperty("service_content", content);
+        json.addProperty("student_name", studentName);
+        json.addProperty("student_gender", gender);
+        json.addProperty("num", ordNum);
+        json.addProperty("student_phone", studentPhone);
+        json.addProperty("coupon_id", couponId);
+        String ct = json.toString();
         Logger.i(ct);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, ct);
         Request request = getBuilder()
@@ -34,14 +35,14 @@ public class OrderRequest extends BaseRequest {
     }
 
     public static Call submitService(Context context, int courseId, String content, int gender, String studentName, int ordNum, String studentPhone, ApiCallBack apiCallBack) {
-        String ct = String.format("{\n" +
-                "  \"course_id\": %d,\n" +
-                "   \"service_content\": \"%s\",\n" +
-                "  \"student_name\": \"%s\",\n" +
-                "  \"student_gender\": %d,\n" +
-                "  \"num\": %d,\n" +
-                "  \"student_phone\": \"%s\"\n" +
-                "}", courseId, content, studentName, gender, ordNum, studentPhone);
+        JsonObject json = new JsonObject();
+        json.addProperty("course_id", courseId);
+        json.addProperty("service_content", content);
+        json.addProperty("student_name", studentName);
+        json.addProperty("student_gender", gender);
+        json.addProperty("num", ordNum);
+        json.addProperty("student_phone", studentPhone);
+        String ct = json.toString();
         Logger.i(ct);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, ct);
         Request request = getBuilder()

@@ -7,6 +7,7 @@ import base.cn.com.taojibao.http.ApiClient;
 import base.cn.com.taojibao.http.ApiUrl;
 import base.cn.com.taojibao.http.BaseCallBack;
 
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Request;
@@ -15,10 +16,11 @@ import com.squareup.okhttp.RequestBody;
 public class SearchRequest extends BaseRequest {
 
     public static Call searchCourseByKey(Context context, String key, int offset, int limit, ApiCallBack apiCallBack) {
-        String content = String.format("{ \"len\":%d,\n" +
-                "  \"start\":%d,\n" +
-                "    \"keyword\":\"%s\"\n" +
-                "}", limit, offset, key);
+        JsonObject json = new JsonObject();
+        json.addProperty("len", limit);
+        json.addProperty("start", offset);
+        json.addProperty("keyword", key);
+        String content = json.toString();
         Logger.i(content);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()
@@ -29,10 +31,11 @@ public class SearchRequest extends BaseRequest {
     }
 
     public static Call searchTeacherByKey(Context context, String key, int offset, int limit, ApiCallBack apiCallBack) {
-        String content = String.format("{ \"len\":%d,\n" +
-                "  \"start\":%d,\n" +
-                "    \"keyword\":\"%s\"\n" +
-                "}", limit, offset, key);
+        JsonObject json = new JsonObject();
+        json.addProperty("len", limit);
+        json.addProperty("start", offset);
+        json.addProperty("keyword", key);
+        String content = json.toString();
         Logger.i(content);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()

@@ -146,12 +146,12 @@ public class AccountTest {
         change.findViewById(R.id.sendCode).performClick();
         AppHost.waitForToast("验证码已发送，请注意查收");
         type(change, R.id.code, BackendServer.lastSmsCode(phone, "change_password"));
-        type(change, R.id.password, "abcdef");
+        type(change, R.id.password, "ab\"c\\ef");
         change.findViewById(R.id.submit).performClick();
         assertTrue(finished(change));
         assertTrue(ShadowToast.showedToast("密码已修改"));
         synchronized (AppHost.server().store()) {
-            assertEquals("abcdef", AppHost.server().store().userByPhone(phone).password);
+            assertEquals("ab\"c\\ef", AppHost.server().store().userByPhone(phone).password);
         }
         assertNotNull(AccountHelper.getToken());
     }

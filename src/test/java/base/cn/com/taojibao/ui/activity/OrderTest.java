@@ -176,6 +176,7 @@ public class OrderTest {
         giveBack(submit, coupons);
         waitFor(screen(submit), "￥-10，陈浩吉他券");
         assertEquals("共 ￥150", text(submit, R.id.payMoney));
+        AppHost.type(submit, R.id.content, "周末\"上午\"\n带琴");
 
         submit.findViewById(R.id.aliyPayArea).performClick();
         submit.findViewById(R.id.submit).performClick();
@@ -183,7 +184,7 @@ public class OrderTest {
         OrderDetailActivity detail = AppHost.openStarted(OrderDetailActivity.class);
         Store.Order order = lastOrder(phone);
         assertEquals(order.id, detail.id);
-        assertEquals("created 2 15000 小明", order.state + " " + order.num + " " + order.finalPrice + " " + order.studentName);
+        assertEquals("created 2 15000 小明 周末\"上午\"\n带琴", order.state + " " + order.num + " " + order.finalPrice + " " + order.studentName + " " + order.serviceContent);
         waitFor(screen(detail), "待支付");
     }
 
@@ -325,9 +326,11 @@ public class OrderTest {
         assertEquals("钱包余额不足", ShadowToast.getTextOfLatestToast());
         assertNull(lastOrder(phone));
         submit.findViewById(R.id.wechatPayArea).performClick();
+        AppHost.type(submit, R.id.content, "请带\"教材\"");
         submit.findViewById(R.id.submit).performClick();
         waitForToast("您没有安装微信");
         assertEquals(lastOrder(phone).id, loaded(AppHost.openStarted(OrderDetailActivity.class)).id);
+        assertEquals("请带\"教材\"", lastOrder(phone).serviceContent);
         assertTrue(submit.isFinishing());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayDialogActivity.class)

@@ -70,7 +70,7 @@ public class PaymentTest {
         waitFor(screen(comment), "民谣吉他入门");
         comment.findViewById(R.id.submit).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        AppHost.type(comment, R.id.commentInput, "老师很耐心");
+        AppHost.type(comment, R.id.commentInput, "老师很\"耐心\"\n推荐");
         comment.findViewById(R.id.submit).performClick();
         assertEquals("请选择您的评分", ShadowToast.getTextOfLatestToast());
         ((RatingBar) comment.findViewById(R.id.commentRatingBar)).setRating(4);
@@ -92,7 +92,7 @@ public class PaymentTest {
         Store store = AppHost.server().store();
         synchronized (store) {
             JsonObject posted = store.comments.get(store.comments.size() - 1);
-            assertEquals("老师很耐心", posted.get("content").getAsString());
+            assertEquals("老师很\"耐心\"\n推荐", posted.get("content").getAsString());
             assertEquals(4, posted.get("score").getAsInt());
             assertTrue(posted.get("pic_url").getAsString().startsWith("http://photos.example/" + phone + "_image_"));
         }

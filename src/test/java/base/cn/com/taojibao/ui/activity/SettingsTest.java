@@ -54,14 +54,14 @@ public class SettingsTest {
         assertEquals(phone, ((TextView) feedback.findViewById(R.id.phone)).getText().toString());
         feedback.findViewById(R.id.submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-        AppHost.type(feedback, R.id.content, "希望多开书法课");
+        AppHost.type(feedback, R.id.content, "希望多开\"书法\"课\n周末也行");
         feedback.findViewById(R.id.submit).performClick();
         AppHost.waitForToast("反馈已提交");
         assertTrue(feedback.isFinishing());
         Store store = AppHost.server().store();
         synchronized (store) {
             JsonObject last = store.feedback.get(store.feedback.size() - 1);
-            assertEquals("希望多开书法课", last.get("content").getAsString());
+            assertEquals("希望多开\"书法\"课\n周末也行", last.get("content").getAsString());
             assertEquals(phone, last.get("phone").getAsString());
         }
     }

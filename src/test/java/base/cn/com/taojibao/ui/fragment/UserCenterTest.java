@@ -130,6 +130,6 @@ public class UserCenterTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         Intent store = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("http://android.myapp.com/myapp/detail.htm?apkName=com.ixdavan.tjb", store.getDataString());
+        assertEquals("http://android.myapp.com/myapp/detail.htm?apkName=com.ixdavan.tjb.teacher", store.getDataString());
     }
 }
