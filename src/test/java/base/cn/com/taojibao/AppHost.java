@@ -111,6 +111,22 @@ public class AppHost {
 
     private static int users;
 
+    /**
+     * Ends the login on the server (its token forgotten, as when it runs out) once the server holds the
+     * condition, or at once when null. The main looper is left alone meanwhile, so an answer on its way
+     * still reaches the app, and the app's next request is refused.
+     */
+    public static void endLoginOnServer(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (condition != null && !condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Store store = server().store();
+        synchronized (store) {
+            store.tokens.remove(AccountHelper.getToken());
+        }
+    }
+
     private static ApiCallBack record(final List<String> answers) {
         return new ApiCallBack() {
             @Override

@@ -119,6 +119,7 @@ public class BalanceListActivity extends BaseHeadActivity {
                 // With no entries the footer is hidden entirely instead of showing the end marker.
                 if (mAdapter.entities.size() == 0) {
                     listView.setState(LoadingFooter.State.Gone);
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     if (mAdapter.entities.size() == limit) {
                         listView.setState(LoadingFooter.State.Idle);

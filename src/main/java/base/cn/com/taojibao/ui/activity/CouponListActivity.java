@@ -72,6 +72,7 @@ public class CouponListActivity extends BaseHeadActivity implements View.OnClick
 
             @Override
             public void onFail(int status, String message, JSONObject data) throws Exception {
+                showEmpty(message);
             }
         }));
     }
@@ -94,7 +95,7 @@ public class CouponListActivity extends BaseHeadActivity implements View.OnClick
 
                 @Override
                 public void onFail(int status, String message, JSONObject data) throws Exception {
-
+                    ToastHelper.ShowToast(message, mContext);
                 }
             }));
         }

@@ -164,7 +164,13 @@ public class MoneyDrawActivity extends BaseHeadActivity implements View.OnClickL
              return;
            }
         // The amount is entered in whole yuan.
-        int money = Integer.parseInt(s);
+        int money;
+        try {
+            money = Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            // The field takes digits only, so this is a number past int's range, and past any balance.
+            money = Integer.MAX_VALUE;
+        }
         if(money < 50){
             ToastHelper.ShowToast("提现金额不能小于50 元",mContext);
             return;

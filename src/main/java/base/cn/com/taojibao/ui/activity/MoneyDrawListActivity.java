@@ -62,6 +62,7 @@ public class MoneyDrawListActivity extends BaseHeadActivity {
 
             @Override
             public void onFail(int status, String message, JSONObject data) throws Exception {
+                showEmpty(message);
             }
         }));
     }

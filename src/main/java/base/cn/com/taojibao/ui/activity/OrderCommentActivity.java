@@ -116,7 +116,7 @@ public class OrderCommentActivity extends BaseHeadActivity implements View.OnCli
 
                 @Override
                 public void onFail(int status, String message, JSONObject data) throws Exception {
-
+                    showEmpty(message);
                 }
             }));
         }
@@ -171,8 +171,10 @@ public class OrderCommentActivity extends BaseHeadActivity implements View.OnCli
             if (photos.size() > 0) {
                 String avatarPath = photos.get(0);
                 Logger.i("avatarPath:" + avatarPath);
-                // attemptSubmit uploads the file at this path when no photoUrl exists yet.
+                // attemptSubmit uploads the file at this path when no photoUrl exists yet; a new
+                // photo drops the URL of the one uploaded before.
                 path = avatarPath;
+                photoUrl = null;
                 Glide.with(mContext).load(path).thumbnail(0.1f).centerCrop().into(mPhoto);
             }
         }
@@ -210,6 +212,7 @@ public class OrderCommentActivity extends BaseHeadActivity implements View.OnCli
 
         @Override
         public void onFail(int status, String message, JSONObject data) throws Exception {
+            dismissProgressDialog();
             ToastHelper.ShowToast(message, mContext);
         }
     }

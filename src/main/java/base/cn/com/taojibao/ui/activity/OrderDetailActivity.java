@@ -288,8 +288,8 @@ public class OrderDetailActivity extends BaseHeadActivity implements View.OnClic
 
     /**
      * Confirms the lesson is done. The progress dialog is closed by refreshOrderStatus after the
-     * order is fetched again. Steps run in this order: open the comment screen, notify the lists,
-     * then refetch this order.
+     * order is fetched again, or here when the confirm fails. Steps run in this order: open the
+     * comment screen, notify the lists, then refetch this order.
      */
     private void attendOrder() {
         showProgressDialog();
@@ -304,7 +304,8 @@ public class OrderDetailActivity extends BaseHeadActivity implements View.OnClic
 
             @Override
             public void onFail(int code, String msg, JSONObject result) throws Exception {
-
+                dismissProgressDialog();
+                ToastHelper.ShowToast(msg, mContext);
             }
         }));
     }
@@ -324,7 +325,8 @@ public class OrderDetailActivity extends BaseHeadActivity implements View.OnClic
 
             @Override
             public void onFail(int code, String msg, JSONObject result) throws Exception {
-
+                dismissProgressDialog();
+                ToastHelper.ShowToast(msg, mContext);
             }
         }));
     }

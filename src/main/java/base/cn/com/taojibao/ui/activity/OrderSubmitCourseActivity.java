@@ -224,7 +224,7 @@ public class OrderSubmitCourseActivity extends BaseHeadActivity implements View.
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // When the field loses focus, empty text becomes 1 and the value is clamped to
-                // 1..9999. The refresh then writes the clamped number back into the field.
+                // 1..9999. The number is then written back into the field.
                 if (v == mOrdNumber && !hasFocus) {
                     String text = mOrdNumber.getText().toString();
                     int num = text.length() > 0 ? Integer.parseInt(text) : 1;
@@ -234,6 +234,7 @@ public class OrderSubmitCourseActivity extends BaseHeadActivity implements View.
                         num = 9999;
                     }
                     ordNumber = num;
+                    mOrdNumber.setText(String.valueOf(num));
                     refreshAllMoney();
                 }
             }

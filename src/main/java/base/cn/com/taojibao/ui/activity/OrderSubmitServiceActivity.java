@@ -219,6 +219,8 @@ public class OrderSubmitServiceActivity extends BaseHeadActivity implements View
             mLearWayToHome.setVisibility(View.VISIBLE);
         } else {
             mLearWayToHome.setVisibility(View.GONE);
+            // The default way is hidden, so another way is taken as a tap on it would.
+            (bean.student_visit > 0 ? mLearWayToSchool : mLearWayByTalk).performClick();
         }
         if (bean.student_visit > 0) {
             mLearWayToSchool.setVisibility(View.VISIBLE);

@@ -138,10 +138,21 @@ public class RechargeActivity extends BaseHeadActivity implements View.OnClickLi
             return;
         }
 
-        int money = Integer.parseInt(moneyStr);
+        int money;
+        try {
+            money = Integer.parseInt(moneyStr);
+        } catch (NumberFormatException e) {
+            // The field takes digits only, so this is a number past int's range.
+            money = Integer.MAX_VALUE;
+        }
         // 0 and negative amounts are rejected before any request.
         if (money <= 0) {
             ToastHelper.ShowToast("充值金额必须要大于 0 元", mContext);
+            return;
+        }
+        // The amount is sent in fen, which must still fit an int.
+        if (money > Integer.MAX_VALUE / 100) {
+            ToastHelper.ShowToast("充值金额过大", mContext);
             return;
         }
 
@@ -201,7 +212,9 @@ public class RechargeActivity extends BaseHeadActivity implements View.OnClickLi
 
             @Override
             public void onFail(int error_code, String message, JSONObject object) throws Exception {
-                // A failure to fetch pay params leaves the recharge screen entirely.
+                // A failure to fetch pay params is told, then leaves the recharge screen entirely.
+                ToastHelper.ShowToast(message, mContext);
+                dismissProgressDialog();
                 finish();
             }
         }));
@@ -222,6 +235,8 @@ public class RechargeActivity extends BaseHeadActivity implements View.OnClickLi
 
             @Override
             public void onFail(int error_code, String message, JSONObject object) throws Exception {
+                ToastHelper.ShowToast(message, mContext);
+                dismissProgressDialog();
                 finish();
             }
         }));

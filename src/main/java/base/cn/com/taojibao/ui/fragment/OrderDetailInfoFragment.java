@@ -53,19 +53,23 @@ public class OrderDetailInfoFragment extends BaseFragment implements View.OnClic
         rootView = inflater.inflate(R.layout.fragment_order_detail_info, container, false);
         findViews();
         // Registering here lets onEventMainThread receive refresh events. The matching unregister
-        // is in onDestroy.
+        // is in onDestroyView, so a view made again registers once more.
         EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onClick(View v) {
+        // Before the first refresh event there is no order to contact anyone about.
+        if (mOrderDetailBean == null) {
+            return;
+        }
         if (v == mTeacherMessage) {
             EMchatHelper.openChat(getActivity(), mOrderDetailBean.teacher_id);
         } else if (v == mTeacherPhone) {

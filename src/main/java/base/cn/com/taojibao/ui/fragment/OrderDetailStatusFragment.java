@@ -45,8 +45,8 @@ public class OrderDetailStatusFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -96,9 +96,10 @@ public class OrderDetailStatusFragment extends BaseFragment {
 
         mStatusTime.setText(TimeHelper.getCommentTimeShortFormat(detailBean.create_time));
 
-        // Teacher-side states (t_*) show the teacher's avatar rather than a fixed icon, and they
-        // need mCourseDetailBean with a teacher. An unlisted state leaves the icon and name as
-        // they come from the item layout.
+        // Teacher-side states (t_*) show the teacher's avatar rather than a fixed icon; before the
+        // course is loaded there is no avatar to show. An unlisted state leaves the icon and name
+        // as they come from the item layout.
+        String teacherHead = mCourseDetailBean != null ? mCourseDetailBean.teacher.head : null;
         switch (detailBean.state) {
             case "created":
                 mStatusImage.setImageResource(R.drawable.ic_order_status_unpay);
@@ -113,15 +114,15 @@ public class OrderDetailStatusFragment extends BaseFragment {
                 mStatusName.setText("取消订单");
                 break;
             case "t_confirmed":
-                GlideHelper.LoadAvatar(getActivity(), mCourseDetailBean.teacher.head, mStatusImage);
+                GlideHelper.LoadAvatar(getActivity(), teacherHead, mStatusImage);
                 mStatusName.setText("达人已确认订单");
                 break;
             case "t_rejected":
-                GlideHelper.LoadAvatar(getActivity(), mCourseDetailBean.teacher.head, mStatusImage);
+                GlideHelper.LoadAvatar(getActivity(), teacherHead, mStatusImage);
                 mStatusName.setText("达人已拒绝");
                 break;
             case "t_arranged":
-                GlideHelper.LoadAvatar(getActivity(), mCourseDetailBean.teacher.head, mStatusImage);
+                GlideHelper.LoadAvatar(getActivity(), teacherHead, mStatusImage);
                 mStatusName.setText("达人已安排");
                 break;
             case "s_attending":
@@ -135,7 +136,7 @@ public class OrderDetailStatusFragment extends BaseFragment {
                 mStatusName.setText("申请退款");
                 break;
             case "t_confirm_refund":
-                GlideHelper.LoadAvatar(getActivity(), mCourseDetailBean.teacher.head, mStatusImage);
+                GlideHelper.LoadAvatar(getActivity(), teacherHead, mStatusImage);
                 mStatusName.setText("达人确认退款");
                 break;
             case "sys_refunding":

@@ -72,10 +72,15 @@ public class CouponTest {
         fetch(coupons, "  ");
         assertEquals("请输入优惠码", ShadowToast.getTextOfLatestToast());
         fetch(coupons, "NOSUCH");
+        AppHost.waitForToast("优惠码不存在");
         fetch(coupons, "OLD50");
+        AppHost.waitForToast("优惠券已过期");
         fetch(coupons, "CH10");
         ListView list = (ListView) coupons.findViewById(R.id.listView);
         waitForTitles(list, "陈浩吉他券");
+        // the login ended on the server: the list opened again says so instead of loading on
+        AppHost.endLoginOnServer(null);
+        AppHost.waitFor(AppHost.screen(Robolectric.buildActivity(CouponListActivity.class).setup().get()), "请先登录");
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +106,9 @@ public class MoneyTest {
         type(recharge, R.id.inputMoney, "0");
         recharge.findViewById(R.id.submit).performClick();
         assertEquals("充值金额必须要大于 0 元", ShadowToast.getTextOfLatestToast());
+        type(recharge, R.id.inputMoney, "12345678901");
+        recharge.findViewById(R.id.submit).performClick();
+        assertEquals("充值金额过大", ShadowToast.getTextOfLatestToast());
         type(recharge, R.id.inputMoney, "50");
         recharge.findViewById(R.id.submit).performClick();
         waitForToast("付款失败");
@@ -118,6 +122,18 @@ public class MoneyTest {
         assertEquals("created", order.get("state").getAsString());
         assertFalse(recharge.isFinishing());
         waitFor(screen(wallet), "¥ 0");
+        // the login ends on the server once the next recharge order is made: the pay step is refused
+        final int made = AppHost.server().store().recharges.size();
+        type(recharge, R.id.inputMoney, "60");
+        recharge.findViewById(R.id.submit).performClick();
+        AppHost.endLoginOnServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return AppHost.server().store().recharges.size() > made;
+            }
+        });
+        waitForToast("请先登录");
+        assertTrue(recharge.isFinishing());
     }
 
     @Test
@@ -141,6 +157,9 @@ public class MoneyTest {
         // the next withdraw starts with the account used last
         wallet.findViewById(R.id.extra_money_area).performClick();
         waitFor(screen(AppHost.openStarted(MoneyDrawActivity.class)), "6222020000000001", "icbc", "张三");
+        // the login ended on the server: the records opened again say so instead of loading on
+        AppHost.endLoginOnServer(null);
+        waitFor(screen(Robolectric.buildActivity(MoneyDrawListActivity.class).setup().get()), "请先登录");
     }
 
     @Test
@@ -154,6 +173,7 @@ public class MoneyTest {
         assertEquals("请输入登录密码", submit(draw, "60", ""));
         assertEquals("提现金额不能小于50 元", submit(draw, "49", "123456"));
         assertEquals("提现金额不能大于余额", submit(draw, "101", "123456"));
+        assertEquals("提现金额不能大于余额", submit(draw, "12345678901", "123456"));
         assertEquals("请输入支付宝账号", submit(draw, "60", "123456"));
         type(draw, R.id.accountInput, "pay@example.cn");
         submit(draw, "60", "654321");

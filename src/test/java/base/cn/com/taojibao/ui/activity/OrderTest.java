@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -374,6 +376,8 @@ public class OrderTest {
         quantity(submit, "12000");
         assertEquals("9999", text(submit, R.id.orderNumber));
         assertEquals("共 ￥999900", text(submit, R.id.payMoney));
+        quantity(submit, "123456789012");
+        assertEquals("9999", text(submit, R.id.orderNumber));
     }
 
     @Test
@@ -389,5 +393,40 @@ public class OrderTest {
         OrderSubmitServiceActivity service = open(OrderSubmitServiceActivity.class, "id", 10);
         waitFor(screen(service), "英语上门家教");
         assertTrue(AppHost.shownTexts(screen(service)).containsAll(Arrays.asList("购买服务", "英语上门家教：作业辅导与口语", "￥200/小时", "共 ￥200")));
+        // taught at the school only: the to-home way is hidden and the school's price is taken
+        service = open(OrderSubmitServiceActivity.class, "id", 2);
+        waitFor(screen(service), "钢琴一对一进阶课");
+        assertTrue(AppHost.shownTexts(screen(service)).containsAll(Arrays.asList("购买课时", "￥300/小时", "共 ￥300")));
+    }
+
+    @Test
+    public void orderDetailSaysAFailedConfirmOrRefetchAndKeepsItsPagesMadeAgain() throws Exception {
+        final String phone = AppHost.login();
+        String first = order(phone, 5, 1), second = order(phone, 3, 1);
+        OrderDetailActivity detail = detail(first);
+        // the pages' views are made again, as when they come back from the back stack
+        FragmentManager pages = detail.getSupportFragmentManager();
+        for (Fragment page : new ArrayList<>(pages.getFragments())) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        // confirmed elsewhere meanwhile: this confirm is refused
+        Answer answer = new Answer();
+        OrderRequest.attendOrder(RuntimeEnvironment.getApplication(), first, answer);
+        answer.get();
+        detail.findViewById(R.id.submit).performClick();
+        waitForToast("当前订单状态不能确认完成");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the confirm is made, then the login ends on the server before the order is fetched again
+        detail = detail(second);
+        detail.findViewById(R.id.submit).performClick();
+        AppHost.endLoginOnServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "s_attended".equals(lastOrder(phone).state);
+            }
+        });
+        waitForToast("请先登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

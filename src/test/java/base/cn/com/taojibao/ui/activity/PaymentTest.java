@@ -8,6 +8,7 @@ import static base.cn.com.taojibao.ui.activity.OrderTest.giveBack;
 import static base.cn.com.taojibao.ui.activity.OrderTest.lastOrder;
 import static base.cn.com.taojibao.ui.activity.OrderTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,10 +21,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,17 +79,7 @@ public class PaymentTest {
         assertEquals("请选择您的评分", ShadowToast.getTextOfLatestToast());
         ((RatingBar) comment.findViewById(R.id.commentRatingBar)).setRating(4);
 
-        comment.findViewById(R.id.photo).performClick();
-        PhotoPickerActivity2 picker = forResult(comment, PhotoPickerActivity2.class);
-        // The host's part: the picker hands back the photo the user chose, as the system would.
-        File photo = new File(comment.getCacheDir(), "clip_1.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        picker.setResult(Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        picker.finish();
-        giveBack(comment, picker);
+        pickPhoto(comment);
         comment.findViewById(R.id.submit).performClick();
         waitForToast("发布成功");
         assertTrue(comment.isFinishing());
@@ -98,5 +92,44 @@ public class PaymentTest {
         }
         assertEquals("finished", lastOrder(phone).state);
         waitFor(screen(list), "订单已完成");
+    }
+
+    /** The user taps the photo and chooses one in the picker. */
+    private static void pickPhoto(OrderCommentActivity comment) throws Exception {
+        comment.findViewById(R.id.photo).performClick();
+        PhotoPickerActivity2 picker = forResult(comment, PhotoPickerActivity2.class);
+        // The host's part: the picker hands back the photo the user chose, as the system would.
+        File photo = new File(comment.getCacheDir(), "clip_1.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        picker.setResult(Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        picker.finish();
+        giveBack(comment, picker);
+    }
+
+    /** The comment screen as the order list opens it, with the order's course id. */
+    private static OrderCommentActivity comment(String order, int course) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCommentActivity.class)
+                .putExtra("orderId", order).putExtra("time", "2024-01-01 08:00:00").putExtra("courseId", course);
+        return Robolectric.buildActivity(OrderCommentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void commentScreenSaysAFailedLoadOrPost() throws Exception {
+        String phone = AppHost.login();
+        // opened from the order list for a course no longer there
+        waitFor(screen(comment("1", 99)), "课程不存在");
+        // an order commented elsewhere meanwhile: the post with a photo is refused
+        String id = OrderTest.order(phone, 3, 3);
+        OrderCommentActivity comment = comment(id, 3);
+        waitFor(screen(comment), "民谣吉他入门");
+        AppHost.type(comment, R.id.commentInput, "老师很耐心");
+        ((RatingBar) comment.findViewById(R.id.commentRatingBar)).setRating(4);
+        pickPhoto(comment);
+        comment.findViewById(R.id.submit).performClick();
+        waitForToast("该订单已经评价过了");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
