@@ -7,6 +7,7 @@ import base.cn.com.taojibao.http.ApiClient;
 import base.cn.com.taojibao.http.ApiUrl;
 import base.cn.com.taojibao.http.BaseCallBack;
 
+import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Request;
@@ -47,14 +48,15 @@ public class MoneyRequest extends BaseRequest {
     }
 
     public static Call drawMoney(Context context, int money, String payChannel, String payInfo, String password, ApiCallBack apiCallBack) {
-        String format = "{\n" +
-                "    \"money\":%d,\n" +
-                "    \"password\":\"%s\",\n" +
-                "    \"pay_channel\":\"%s\",\n" +
-                "    \"pay_info\":\"%s\"\n}";
-        String content = String.format(format, money, password, payChannel, payInfo);
+        JsonObject json = new JsonObject();
+        json.addProperty("money", money);
+        json.addProperty("password", "******");
+        json.addProperty("pay_channel", payChannel);
+        json.addProperty("pay_info", payInfo);
         // the password is masked in the log
-        Logger.i(String.format(format, money, "******", payChannel, payInfo));
+        Logger.i(json.toString());
+        json.addProperty("password", password);
+        String content = json.toString();
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         Request request = getBuilder()
                 .url(ApiUrl.getAbsoluteUrl("money/withdraw"))

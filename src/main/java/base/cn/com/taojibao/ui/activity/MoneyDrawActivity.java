@@ -18,6 +18,7 @@ import base.cn.com.taojibao.http.request.MoneyRequest;
 import base.cn.com.taojibao.service.UserMoneyIntentService;
 import base.cn.com.taojibao.utils.ToastHelper;
 
+import com.google.gson.JsonObject;
 import com.ixdavan.tjb.R;
 
 import de.greenrobot.event.EventBus;
@@ -216,8 +217,12 @@ public class MoneyDrawActivity extends BaseHeadActivity implements View.OnClickL
                 ToastHelper.ShowToast("请输入银行卡开户姓名",mContext);
                 return;
             }
-            //银行卡信息拼成转义的JSON字符串作为账户提交
-            account = String.format("{\\\"name\\\":\\\"%s\\\",\\\"account\\\":\\\"%s\\\",\\\"open_bank\\\":\\\"%s\\\"}",bankName,bankSn,bankAddress);
+            //银行卡信息拼成JSON字符串作为账户提交
+            JsonObject bank = new JsonObject();
+            bank.addProperty("name", bankName);
+            bank.addProperty("account", bankSn);
+            bank.addProperty("open_bank", bankAddress);
+            account = bank.toString();
         }
         showProgressDialog();
         // The amount is converted back to hundredths, so 50 becomes 5000.
