@@ -209,8 +209,10 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
                     public void onSuccess(JSONObject data, String message) throws Exception {
                         dismissProgressDialog();
                         // The favourite flag is set locally after a successful add; the detail is
-                        // not fetched again.
-                        mBean.is_favor = true;
+                        // not fetched again. Before the detail has come there is no flag to set.
+                        if (mBean != null) {
+                            mBean.is_favor = true;
+                        }
                         refreshCollectButton();
                         ToastHelper.ShowToast("已收藏", mContext);
                     }
@@ -223,9 +225,11 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
                 }));
             }
         } else if (v == message) {
-            EMchatHelper.openChat(mContext, mBean.teacher_id);
+            if (mBean != null) {
+                EMchatHelper.openChat(mContext, mBean.teacher_id);
+            }
         } else if (v == jion) {
-            if (AccountHelper.isLoginOrOpen(mContext)) {
+            if (mBean != null && AccountHelper.isLoginOrOpen(mContext)) {
                 Intent intent = new Intent(mContext, OrderSubmitCourseActivity.class);
                 // The order screen receives the whole bean as a JSON string under "extras_bean".
                 intent.putExtra("extras_bean", GsonConverUtil.objectToJson(mBean));
@@ -234,14 +238,17 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
         } else if (v == mBack) {
             finish();
         } else if (v == mShare) {
-            // Share is the only branch that checks mBean for null before using it.
+            // Contact, sign-up, share and the teacher's avatar do nothing until the detail has
+            // come; the institution and comment links stay hidden until then.
             if (mBean != null) {
                 ShareHelper.openCourseShare(mContext, mBean);
             }
         } else if (v == mTeacherInstitution) {
             OrgDetailActivity.open(mContext, mBean.org_id);
         } else if (v == mTeacherAvatar) {
-            TeacherDetailActivity2_0.openTeacherDetail(mContext, mBean.teacher_id);
+            if (mBean != null) {
+                TeacherDetailActivity2_0.openTeacherDetail(mContext, mBean.teacher_id);
+            }
         } else if (v == viewAllComments) {
             ServiceCommentActivity.open(mContext, mBean.id);
         }

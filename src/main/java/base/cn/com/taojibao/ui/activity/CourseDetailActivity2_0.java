@@ -71,6 +71,8 @@ public class CourseDetailActivity2_0 extends BaseHeadActivity implements View.On
 
     @Override
     public void onClick(View v) {
+        // Every tap here needs the loaded course; until it has come they do nothing.
+        if (mBean == null) return;
         switch (v.getId()) {
             case R.id.jion:
                 if(AccountHelper.isLoginOrOpen(mContext)){
@@ -160,6 +162,8 @@ public class CourseDetailActivity2_0 extends BaseHeadActivity implements View.On
         // Footer taps go to onClick here, which expands the list to every related course.
         footView.setOnClickListener(this);
         mListView.addFooterView(footView);
+        // Hidden until the related courses have come; refreshFooterDisplay then shows it.
+        footView.setVisibility(View.GONE);
 
         mBannnerArea = (RelativeLayout) view.findViewById(R.id.bannnerArea);
         mConvenientBanner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
@@ -376,7 +380,7 @@ public class CourseDetailActivity2_0 extends BaseHeadActivity implements View.On
 
     @Override
     public void collectClick() {
-        if(AccountHelper.isLoginOrOpen(mContext)){
+        if(mBean != null && AccountHelper.isLoginOrOpen(mContext)){
             showProgressDialog();
             if(mBean.is_favor){
                 // This uses the id from the intent, not mBean.id. The branch is picked by the

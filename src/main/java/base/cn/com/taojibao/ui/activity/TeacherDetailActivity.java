@@ -93,8 +93,11 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(JSONObject data, String message) throws Exception {
                         dismissProgressDialog();
                         // The favourite flag is updated locally so that refreshCollectButton can
-                        // show the filled star without reloading the teacher.
-                        teacherDetailHomeFragment.mBean.is_favor = true;
+                        // show the filled star without reloading the teacher. Before the home page
+                        // has its bean there is no flag to set; its load refreshes the star.
+                        if (teacherDetailHomeFragment.mBean != null) {
+                            teacherDetailHomeFragment.mBean.is_favor = true;
+                        }
                         ToastHelper.ShowToast("已收藏", mContext);
                         refreshCollectButton();
                     }

@@ -156,6 +156,7 @@ public class TeacherDetailActivity2_0 extends BaseHeadActivity implements View.O
                 refreshBuyButton();
                 break;
             case R.id.allDetail:
+                if (mBean == null) break;
                 Intent intent = new Intent(this, CommentListActivity.class);
                 // The "extras_id" extra here carries the whole teacher bean as JSON, not a numeric
                 // id.
@@ -163,6 +164,7 @@ public class TeacherDetailActivity2_0 extends BaseHeadActivity implements View.O
                 startActivity(intent);
                 break;
             case R.id.coupon_icon:
+                if (mBean == null) break;
                 // When org_id is 0, coupons are requested with the teacher id; otherwise the
                 // organization id is used.
                 if (mBean.org_id == 0) {
@@ -388,7 +390,7 @@ public class TeacherDetailActivity2_0 extends BaseHeadActivity implements View.O
      */
     @Override
     public void collectClick() {
-        if (AccountHelper.isLoginOrOpen(mContext)) {
+        if (mBean != null && AccountHelper.isLoginOrOpen(mContext)) {
             showProgressDialog();
             if (mBean.is_favor) {
                 addApiCall(CollectRequest.removeTeacherCollect(mContext, id, new ApiCallBack() {

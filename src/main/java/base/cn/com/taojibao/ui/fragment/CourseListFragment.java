@@ -156,9 +156,12 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     private void loadMore() {
         // The offset is the current item count. For example, after two full pages of 20 the next
         // request starts at 40.
+        final List<CourseListBean> entities = mAdapter.entities;
         addApiCall(CourseRequest.getCourseListById(getActivity(), CommonHelper.getCityCode(), cid, mAdapter.getCount(), limit, orderBy, orderBy != ORDER_BY_PRICE || isDesc, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject data, String msg) throws Exception {
+                // A page asked for before a refresh (a new sort) belongs to the list it replaced.
+                if (entities != mAdapter.entities) return;
                 List<CourseListBean> list = GsonConverUtil.jsonToBeanList(data.getString("list"), CourseListBean.class);
                 // A full page means more may follow. A short or empty page ends paging, so a total
                 // that is an exact multiple of limit costs one extra empty request.

@@ -127,4 +127,20 @@ public class CourseDetailTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted());
     }
+
+    @Test
+    public void tapsBeforeTheCourseHasComeDoNothing() throws Exception {
+        AppHost.login();
+        CourseDetailActivity2_0.open(Robolectric.setupActivity(Activity.class), 9999);
+        CourseDetailActivity2_0 activity = AppHost.openStarted(CourseDetailActivity2_0.class);
+        AppHost.waitFor(AppHost.screen(activity), "课程不存在");
+        assertEquals(View.GONE, activity.findViewById(R.id.foot_simple).getVisibility());
+        activity.findViewById(R.id.jion).performClick();
+        activity.findViewById(R.id.talk).performClick();
+        activity.findViewById(R.id.headView).findViewById(R.id.collect).performClick();
+        activity.findViewById(R.id.teacherArea).performClick();
+        AppHost.idle();
+        assertNull(AppHost.nextStarted());
+        assertFalse(activity.isFinishing());
+    }
 }

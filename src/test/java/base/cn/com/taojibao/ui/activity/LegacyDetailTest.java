@@ -1,6 +1,8 @@
 package base.cn.com.taojibao.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import base.cn.com.taojibao.ui.fragment.teacher.TeacherDetailCommentFragment;
 import base.cn.com.taojibao.ui.fragment.teacher.TeacherDetailCourseFragment;
 import base.cn.com.taojibao.ui.fragment.teacher.TeacherDetailHomeFragment;
 import com.ixdavan.tjb.R;
+import server.Store;
 
 /**
  * The detail screens no button opens, each opened by its own open method: D1 the old course detail with
@@ -44,6 +47,39 @@ public class LegacyDetailTest {
         texts = AppHost.texts(AppHost.screen(comments));
         for (JsonObject comment : all) {
             assertTrue(texts.toString(), texts.contains(comment.get("content").getAsString()));
+        }
+    }
+
+    @Test
+    public void oldCourseDetailTapsBeforeItsDataDoNothing() throws Exception {
+        AppHost.login();
+        CourseDetailActivity.open(Robolectric.setupActivity(Activity.class), 9999);
+        CourseDetailActivity activity = AppHost.openStarted(CourseDetailActivity.class);
+        AppHost.waitFor(AppHost.screen(activity), "课程不存在");
+        activity.findViewById(R.id.message).performClick();
+        activity.findViewById(R.id.jion).performClick();
+        activity.findViewById(R.id.teacherAvatar).performClick();
+        assertNull(AppHost.nextStarted());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void oldTeacherDetailCollectsBeforeItsDataHasCome() throws Exception {
+        AppHost.login();
+        Store store = AppHost.server().store();
+        TeacherDetailActivity.openTeacherDetail(Robolectric.setupActivity(Activity.class), 9300);
+        TeacherDetailActivity activity = AppHost.openStarted(TeacherDetailActivity.class);
+        AppHost.waitFor(AppHost.screen(activity), "老师不存在");
+        synchronized (store) {
+            store.teachers.put(9300, store.teachers.get(201));
+        }
+        try {
+            activity.findViewById(R.id.collect).performClick();
+            AppHost.waitForToast("已收藏");
+        } finally {
+            synchronized (store) {
+                store.teachers.remove(9300);
+            }
         }
     }
 

@@ -177,6 +177,20 @@ public class TeacherDetailTest {
     }
 
     @Test
+    public void tapsBeforeTheTeacherHasComeDoNothing() throws Exception {
+        AppHost.login();
+        TeacherDetailActivity2_0.openTeacherDetail(Robolectric.setupActivity(Activity.class), 9999);
+        TeacherDetailActivity2_0 activity = AppHost.openStarted(TeacherDetailActivity2_0.class);
+        AppHost.waitFor(AppHost.screen(activity), "老师不存在");
+        activity.findViewById(R.id.headView).findViewById(R.id.collect).performClick();
+        activity.findViewById(R.id.coupon_icon).performClick();
+        activity.findViewById(R.id.allDetail).performClick();
+        AppHost.idle();
+        assertNull(nextStarted());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void allCommentsComeInPagesOfTwenty() throws Exception {
         Store store = AppHost.server().store();
         List<JsonObject> added = new ArrayList<>();
