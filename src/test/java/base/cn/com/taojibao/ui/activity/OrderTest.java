@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -408,10 +407,8 @@ public class OrderTest {
         String first = order(phone, 5, 1), second = order(phone, 3, 1);
         OrderDetailActivity detail = detail(first);
         // the pages' views are made again, as when they come back from the back stack
-        FragmentManager pages = detail.getSupportFragmentManager();
-        for (Fragment page : new ArrayList<>(pages.getFragments())) {
-            pages.beginTransaction().detach(page).commitNow();
-            pages.beginTransaction().attach(page).commitNow();
+        for (Fragment page : new ArrayList<>(detail.getSupportFragmentManager().getFragments())) {
+            AppHost.rebuildView(page);
         }
         // confirmed elsewhere meanwhile: this confirm is refused
         Answer answer = new Answer();
