@@ -106,8 +106,9 @@ public class OrgDetailActivity extends BaseActivity implements View.OnClickListe
                         dismissProgressDialog();
                         // Sets the flag locally so the star updates without reloading the detail.
                         // Before the home fragment has loaded, its own load brings the flag.
-                        if (orgDetailHomeFragment.mBean != null)
+                        if (orgDetailHomeFragment.mBean != null) {
                             orgDetailHomeFragment.mBean.is_favor = true;
+                        }
                         refreshCollectButton();
                         ToastHelper.ShowToast("已收藏", mContext);
                     }

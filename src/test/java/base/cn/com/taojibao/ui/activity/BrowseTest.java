@@ -37,7 +37,6 @@ import base.cn.com.taojibao.AppHost;
 import base.cn.com.taojibao.http.ApiClient;
 import base.cn.com.taojibao.ui.fragment.MainImpressionFragment;
 import com.ixdavan.tjb.R;
-import server.BackendServer;
 import server.Store;
 
 /**
@@ -363,14 +362,12 @@ public class BrowseTest {
     @Test
     public void impressionsThatCannotLoadSayWhyAndStopLoading() throws Exception {
         MainActivity home = start();
-        BackendServer server = AppHost.server();
-        int port = server.getPort();
-        server.stop();
+        ApiClient.getClient().setProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
         try {
             home.findViewById(R.id.radio_button3).performClick();
             AppHost.waitForToast("无法连接服务器");
         } finally {
-            server.start(port);
+            ApiClient.getClient().setProxy(null);
         }
         for (final Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MainImpressionFragment) {
