@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 
 import com.ixdavan.tjb.R;
 
@@ -57,7 +56,7 @@ public class MyScheduleFragment extends BaseLazyFragment implements View.OnClick
 
 
     private void initView() {
-        ((ImageButton) findViewById(R.id.myBackButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.myBackButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();

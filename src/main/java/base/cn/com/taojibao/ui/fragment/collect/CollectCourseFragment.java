@@ -103,7 +103,7 @@ public class CollectCourseFragment extends BaseFragment {
         // The "beans" argument fills only a fragment that holds no list yet; a recreated view
         // keeps the list with its removals and whatever setBeans stored, which may be null.
         if(beans==null&&getArguments()!=null&&getArguments().containsKey("beans")){
-            beans = (List<CollectCourseBean>) GsonConverUtil.jsonToBeanList(getArguments().getString("beans"),CollectCourseBean.class);
+            beans = GsonConverUtil.jsonToBeanList(getArguments().getString("beans"),CollectCourseBean.class);
         }
         // The adapter shares this list object, so removals in onSuccess also change beans.
         mCourseAdapter.entities = beans;

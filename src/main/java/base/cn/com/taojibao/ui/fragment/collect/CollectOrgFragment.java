@@ -105,7 +105,7 @@ public class CollectOrgFragment extends BaseFragment {
         // The "beans" argument fills only a fragment that holds no list yet; a recreated view
         // keeps the list with its removals and whatever setBeans stored, which may be null.
         if(beans==null&&getArguments()!=null&&getArguments().containsKey("beans")){
-            beans = (List<CollectOrgListBean>) GsonConverUtil.jsonToBeanList(getArguments().getString("beans"),CollectOrgListBean.class);
+            beans = GsonConverUtil.jsonToBeanList(getArguments().getString("beans"),CollectOrgListBean.class);
         }
         // The adapter shares this list object, so removals in onSuccess also change beans.
         mAdapter.entities = beans;

@@ -91,7 +91,7 @@ public class TeacherDetailHomeFragment extends BaseHeadFragment implements View.
                     public void onSuccess(JSONObject data, String message) throws Exception {
                         // mBean has to be assigned before refreshDisplay, which reads nothing but
                         // this bean.
-                        mBean = (TeacherBean) GsonConverUtil.jsonToBean(data.toString(),
+                        mBean = GsonConverUtil.jsonToBean(data.toString(),
                                 TeacherBean.class);
                         refreshDisplay();
                         ((TeacherDetailActivity) getActivity()).refreshCollectButton();
