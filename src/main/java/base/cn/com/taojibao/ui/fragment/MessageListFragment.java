@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import base.cn.com.taojibao.adpter.MessageAdapter;
+import base.cn.com.taojibao.bean.MessageBean;
 import base.cn.com.taojibao.event.MessgeLoadSuccessEvent;
 import base.cn.com.taojibao.greendao.DaoMaster;
 import base.cn.com.taojibao.greendao.DaoSession;
@@ -111,7 +112,7 @@ public class MessageListFragment extends BaseLazyFragment implements MessageAdap
     private void refresh() {
         // Rows of type 0 are left out here; NotificationListFragment shows every type.
         mAdapter.entities = daoSession.getMessageDao().queryBuilder()
-                .where(MessageDao.Properties.Message_type.notEq(0))
+                .where(MessageDao.Properties.Message_type.notEq(MessageBean.TYPE_SYSTEM))
                 .orderDesc(MessageDao.Properties.Create_time)
                 .list();
         mAdapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import base.cn.com.taojibao.adpter.NotificationAdapter;
+import base.cn.com.taojibao.bean.MessageBean;
 import base.cn.com.taojibao.event.MessgeLoadSuccessEvent;
 import base.cn.com.taojibao.greendao.DaoMaster;
 import base.cn.com.taojibao.greendao.DaoSession;
@@ -110,7 +111,7 @@ public class NotificationListFragment extends BaseFragment implements Notificati
         Message bean = mAdapter.entities.get(position);
         // Only type 1 opens a screen: the order detail for the stored assoc id. Taps on other
         // types do nothing.
-        if (bean.getMessage_type() == 1) {
+        if (bean.getMessage_type() == MessageBean.TYPE_ORDER) {
             OrderDetailActivity.open(getActivity(), bean.getAssoc_id());
         }
     }
