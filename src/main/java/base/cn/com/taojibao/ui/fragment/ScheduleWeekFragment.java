@@ -120,12 +120,9 @@ public class ScheduleWeekFragment extends BaseFragment{
                 // 6 or less goes one week back, and 8 or more goes one week forward.
                 if(scrollState == SCROLL_STATE_IDLE) {
                     if (firstVisibleItem<=6) {
-                        int i = mAdapter.currentWeek - 1;
-
-                        changeWeek(i);
+                        changeWeek(mAdapter.currentWeek - 1);
                     } else if (firstVisibleItem>=8) {
-                        int i = mAdapter.currentWeek + 1;
-                        changeWeek(i);
+                        changeWeek(mAdapter.currentWeek + 1);
                     }
                 }
             }
@@ -149,8 +146,8 @@ public class ScheduleWeekFragment extends BaseFragment{
      * currentWeek is an offset from this week, so 0 is the current week, -1 the previous one and 1
      * the next.
      */
-    private void changeWeek(int i) {
-        mAdapter.currentWeek = i;
+    private void changeWeek(int week) {
+        mAdapter.currentWeek = week;
         mAdapter.notifyDataSetChanged();
         refreshStatEndDay();
         showProgressDialog();
