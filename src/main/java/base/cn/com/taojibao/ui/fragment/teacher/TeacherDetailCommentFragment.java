@@ -144,8 +144,7 @@ public class TeacherDetailCommentFragment extends BaseLazyFragment {
             @Override
             public void onSuccess(JSONObject rootObj, String msg) throws Exception {
 
-                List<CommentBean> entities = GsonConverUtil.jsonToBeanList(rootObj.getString("list"), CommentBean.class);
-                mAdapter.entities = entities;
+                mAdapter.entities = GsonConverUtil.jsonToBeanList(rootObj.getString("list"), CommentBean.class);
                 mAdapter.notifyDataSetChanged();
 
                 // getCount() here is the size of the list just received. A full page of 20 leaves

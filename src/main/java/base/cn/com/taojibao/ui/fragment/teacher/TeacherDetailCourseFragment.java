@@ -18,8 +18,6 @@ import base.cn.com.taojibao.utils.GsonConverUtil;
 
 import com.ixdavan.tjb.R;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 /**
@@ -88,8 +86,7 @@ public class TeacherDetailCourseFragment extends BaseLazyFragment {
         addApiCall(TeacherRequest.getTeacherAllCourse(getActivity(), id, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject rootObj, String msg) throws Exception {
-                List<CourseListBean> entities = GsonConverUtil.jsonToBeanList(rootObj.getString("list"), CourseListBean.class);
-                mAdapter.entities = entities;
+                mAdapter.entities = GsonConverUtil.jsonToBeanList(rootObj.getString("list"), CourseListBean.class);
                 mAdapter.notifyDataSetChanged();
 
                 hideLoading();
