@@ -171,9 +171,9 @@ public class TeacherDetailHomeFragment extends BaseHeadFragment implements View.
             for (int i = 0; i < mBean.pic_list.size(); i++) {
                 // Each thumbnail is requested at a third of the screen width, for example 360 px
                 // on a 1080 px screen.
-                int screenWidth = MyApplication.getInstance().getScreenWidth() / 3;
+                int width = MyApplication.getInstance().getScreenWidth() / 3;
                 if (i == 0) {
-                    Glide.with(this).load(FrescoHelper.getUriDiyWidth(mBean.pic_list.get(i),screenWidth))
+                    Glide.with(this).load(FrescoHelper.getUriDiyWidth(mBean.pic_list.get(i),width))
                             .placeholder(R.drawable.ic_banner_hold)
                             .centerCrop()
                             .into(mPhoto1);
@@ -186,7 +186,7 @@ public class TeacherDetailHomeFragment extends BaseHeadFragment implements View.
                         }
                     });
                 } else if (i == 1) {
-                    Glide.with(this).load(FrescoHelper.getUriDiyWidth(mBean.pic_list.get(i),screenWidth))
+                    Glide.with(this).load(FrescoHelper.getUriDiyWidth(mBean.pic_list.get(i),width))
                             .placeholder(R.drawable.ic_banner_hold)
                             .centerCrop()
                             .into(mPhoto2);
@@ -197,7 +197,7 @@ public class TeacherDetailHomeFragment extends BaseHeadFragment implements View.
                         }
                     });
                 } else if (i == 2) {
-                    Glide.with(this).load(FrescoHelper.getUriDiyWidth(mBean.pic_list.get(i),screenWidth))
+                    Glide.with(this).load(FrescoHelper.getUriDiyWidth(mBean.pic_list.get(i),width))
                             .placeholder(R.drawable.ic_banner_hold)
                             .centerCrop()
                             .into(mPhoto3);
