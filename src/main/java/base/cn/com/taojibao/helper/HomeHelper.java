@@ -18,7 +18,7 @@ public class HomeHelper {
         String banner= MyApplication.getSharedPreferences().getString("home_banner","");
         if(!TextUtils.isEmpty(banner))
         {
-            List<BannerBean> list=(List) GsonConverUtil.jsonToBeanList(banner,BannerBean.class);
+            List<BannerBean> list=GsonConverUtil.jsonToBeanList(banner,BannerBean.class);
             return list;
         }
         return new ArrayList<BannerBean>();
@@ -36,7 +36,7 @@ public class HomeHelper {
         String jsonBeans= MyApplication.getSharedPreferences().getString("home_class_list","");
         if(!TextUtils.isEmpty(jsonBeans))
         {
-            List<HomeListBean> list=(List) GsonConverUtil.jsonToBeanList(jsonBeans,HomeListBean.class);
+            List<HomeListBean> list=GsonConverUtil.jsonToBeanList(jsonBeans,HomeListBean.class);
             return list;
         }
         return new ArrayList<HomeListBean>();

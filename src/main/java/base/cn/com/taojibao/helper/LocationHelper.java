@@ -16,7 +16,7 @@ public class LocationHelper {
         if (TextUtils.isEmpty(locationJson)) {
             return null;
         } else {
-            return (BDLocation) GsonConverUtil.jsonToBean(locationJson, BDLocation.class);
+            return GsonConverUtil.jsonToBean(locationJson, BDLocation.class);
         }
     }
 

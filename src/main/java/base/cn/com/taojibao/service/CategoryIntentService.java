@@ -54,7 +54,7 @@ public class CategoryIntentService extends IntentService {
             @Override
             public void onSuccess(final JSONObject data, String msg) throws Exception {
                 if (data != null) {
-                    List<CategoryBean> list = (List<CategoryBean>) GsonConverUtil.jsonToBeanList(data.getString("list"), CategoryBean.class);
+                    List<CategoryBean> list = GsonConverUtil.jsonToBeanList(data.getString("list"), CategoryBean.class);
                     if (list != null && list.size() > 0) {
                         // The database is opened only for a non-empty list, so a null or empty
                         // list leaves the stored categories untouched. Helper, db and session are

@@ -60,7 +60,7 @@ public class MessageLoadIntentService extends IntentService {
                 @Override
                 public void onSuccess(final JSONObject data, String msg) throws Exception {
                     if (data != null) {
-                        List<MessageBean> list = (List<MessageBean>) GsonConverUtil.jsonToBeanList(data.getString("list"), MessageBean.class);
+                        List<MessageBean> list = GsonConverUtil.jsonToBeanList(data.getString("list"), MessageBean.class);
                         if (list != null && list.size() > 0) {
                             helper = new DaoMaster.DevOpenHelper(MessageLoadIntentService.this, "message-db", null);
                             db = helper.getWritableDatabase();

@@ -43,7 +43,7 @@ public class UserInfoIntentService extends IntentService {
                 @Override
                 public void onSuccess(JSONObject data, String msg) throws Exception {
                     if (data != null) {
-                        UserBean userBean = (UserBean) GsonConverUtil.jsonToBean(data.toString(), UserBean.class);
+                        UserBean userBean = GsonConverUtil.jsonToBean(data.toString(), UserBean.class);
                         if (userBean != null) {
                             // The user is saved before base info is requested, so the profile is
                             // kept even if the second step fails.
