@@ -73,19 +73,19 @@ public class ApiClient {
                             }
                         }
                     }else{
-                        callBack.onFail(-1, "\u6570\u636e\u5f02\u5e38", null);
+                        callBack.onFail(BaseCallBack.STATUS_UNKNOWN_ERROR, "\u6570\u636e\u5f02\u5e38", null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        callBack.onFail(-1, "\u6570\u636e\u5f02\u5e38", null);
+                        callBack.onFail(BaseCallBack.STATUS_UNKNOWN_ERROR, "\u6570\u636e\u5f02\u5e38", null);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    callBack.onFail(-1, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668", null);
+                    callBack.onFail(BaseCallBack.STATUS_UNKNOWN_ERROR, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -95,7 +95,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                callBack.onFail(-1, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668", null);
+                callBack.onFail(BaseCallBack.STATUS_UNKNOWN_ERROR, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668", null);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
