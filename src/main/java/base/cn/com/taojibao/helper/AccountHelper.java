@@ -206,15 +206,15 @@ public class AccountHelper {
     public static String getOneInfoString(Context context, int arraysId, String id) {
         String result = "";
         String[] array = context.getResources().getStringArray(arraysId);
-        int resourceId = -1;
+        int index = -1;
         try {
-            // Non-numeric ids leave resourceId at -1, so the method returns an empty string.
-            resourceId = Integer.parseInt(id);
+            // Non-numeric ids leave index at -1, so the method returns an empty string.
+            index = Integer.parseInt(id);
         } catch (NumberFormatException ex) {
         }
         // Out-of-range indexes also yield an empty string instead of throwing.
-        if (resourceId >= 0 && resourceId < array.length) {
-            result = array[resourceId];
+        if (index >= 0 && index < array.length) {
+            result = array[index];
         }
         return result;
     }
