@@ -129,7 +129,7 @@ public class CategoryIntentService extends IntentService {
             }
 
             @Override
-            public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+            public void onFail(int code, String message, JSONObject data) throws Exception {
 
             }
         });

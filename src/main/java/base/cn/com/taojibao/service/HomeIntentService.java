@@ -46,7 +46,7 @@ public class HomeIntentService extends IntentService {
             }
 
             @Override
-            public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+            public void onFail(int code, String message, JSONObject data) throws Exception {
 
             }
         });
@@ -62,7 +62,7 @@ public class HomeIntentService extends IntentService {
             }
 
             @Override
-            public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+            public void onFail(int code, String message, JSONObject data) throws Exception {
 
             }
         });

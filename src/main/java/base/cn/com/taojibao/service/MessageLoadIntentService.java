@@ -100,7 +100,7 @@ public class MessageLoadIntentService extends IntentService {
                                 }
 
                                 @Override
-                                public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+                                public void onFail(int code, String message, JSONObject data) throws Exception {
 
                                 }
                             });
@@ -109,7 +109,7 @@ public class MessageLoadIntentService extends IntentService {
                 }
 
                 @Override
-                public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+                public void onFail(int code, String message, JSONObject data) throws Exception {
 
                 }
             });

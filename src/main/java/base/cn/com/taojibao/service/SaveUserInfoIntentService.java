@@ -51,7 +51,7 @@ public class SaveUserInfoIntentService extends IntentService {
                 }
 
                 @Override
-                public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+                public void onFail(int code, String message, JSONObject data) throws Exception {
                     EventBus.getDefault().post(new UserInfoRefreshFailedEvent());
                 }
             });

@@ -41,7 +41,7 @@ public class SignLoginIntentService extends IntentService {
                  }
 
                  @Override
-                 public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+                 public void onFail(int code, String message, JSONObject data) throws Exception {
 
                  }
              });

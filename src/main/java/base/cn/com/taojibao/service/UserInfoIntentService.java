@@ -65,7 +65,7 @@ public class UserInfoIntentService extends IntentService {
                                 }
 
                                 @Override
-                                public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+                                public void onFail(int code, String message, JSONObject data) throws Exception {
 
                                 }
                             });
@@ -74,7 +74,7 @@ public class UserInfoIntentService extends IntentService {
                 }
 
                 @Override
-                public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+                public void onFail(int code, String message, JSONObject data) throws Exception {
 
                 }
             });
