@@ -60,7 +60,7 @@ public class MessageLoadIntentService extends IntentService {
                 @Override
                 public void onSuccess(final JSONObject data, String msg) throws Exception {
                     if (data != null) {
-                        List<MessageBean> list = (List<MessageBean>) GsonConverUtil.jsonToBeanList(data.getString("list"), MessageBean.class);
+                        List<MessageBean> list = GsonConverUtil.jsonToBeanList(data.getString("list"), MessageBean.class);
                         if (list != null && list.size() > 0) {
                             helper = new DaoMaster.DevOpenHelper(MessageLoadIntentService.this, "message-db", null);
                             db = helper.getWritableDatabase();
@@ -100,7 +100,7 @@ public class MessageLoadIntentService extends IntentService {
                                 }
 
                                 @Override
-                                public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+                                public void onFail(int code, String message, JSONObject data) throws Exception {
 
                                 }
                             });
@@ -109,7 +109,7 @@ public class MessageLoadIntentService extends IntentService {
                 }
 
                 @Override
-                public void onFail(int httpCode, String code, JSONObject data) throws Exception {
+                public void onFail(int code, String message, JSONObject data) throws Exception {
 
                 }
             });
