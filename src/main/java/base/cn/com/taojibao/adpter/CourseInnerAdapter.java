@@ -81,7 +81,7 @@ public class CourseInnerAdapter extends BaseAdapter {
         ViewGroup.LayoutParams photoLayoutParams = holder.photo.getLayoutParams();
         // The photo height is half the screen width. For example, a width of 1080 px gives 540 px.
         // It is set on every bind, because recycled rows keep their old params.
-        photoLayoutParams.height = (int) (((double) photoWidth) * ((double) 0.5));
+        photoLayoutParams.height = (int) (photoWidth * 0.5);
         holder.photo.setLayoutParams(photoLayoutParams);
         holder.photo.requestLayout();
 
