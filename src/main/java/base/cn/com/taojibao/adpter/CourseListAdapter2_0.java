@@ -160,7 +160,7 @@ public class CourseListAdapter2_0 extends BaseAdapter {
                                     // shown as the row's description, unless the row now shows
                                     // another course.
                                     if (convertView.getTag() != Holder.this) return;
-                                    mCourseDetailBean = (CourseDetailBean) GsonConverUtil.jsonToBean(
+                                    mCourseDetailBean = GsonConverUtil.jsonToBean(
                                             data.toString(),
                                             CourseDetailBean.class
                                     );

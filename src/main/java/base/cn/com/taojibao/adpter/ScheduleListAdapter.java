@@ -146,7 +146,7 @@ public class ScheduleListAdapter extends BaseAdapter {
             if(bean.next_order_state!=null) {
                 holder.nextCourseTime.setVisibility(View.VISIBLE);
                 // content holds a JSON CourseTimeBean, which is parsed again on every bind.
-                OrderDetailBean.CourseTimeBean timeBean = (OrderDetailBean.CourseTimeBean) GsonConverUtil.jsonToBean(bean.next_order_state.content, OrderDetailBean.CourseTimeBean.class);
+                OrderDetailBean.CourseTimeBean timeBean = GsonConverUtil.jsonToBean(bean.next_order_state.content, OrderDetailBean.CourseTimeBean.class);
 
                 Date runDate = TimeHelper.getDateFromString(timeBean.date);
                 String day = TimeHelper.getFormatTime(runDate, "MM 月 dd ");
