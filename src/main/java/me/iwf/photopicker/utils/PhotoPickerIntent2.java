@@ -38,16 +38,14 @@ public class PhotoPickerIntent2 extends Intent {
     }
 
     public void setPhotoCount(int photoCount) {
-        // These key literals must equal the EXTRA_ constants in PhotoPickerActivity2, or the
-        // activity falls back to its defaults.
-        this.putExtra("MAX_COUNT", photoCount);
+        this.putExtra(PhotoPickerActivity2.EXTRA_MAX_COUNT, photoCount);
     }
 
     public void setShowCamera(boolean showCamera) {
-        this.putExtra("SHOW_CAMERA", showCamera);
+        this.putExtra(PhotoPickerActivity2.EXTRA_SHOW_CAMERA, showCamera);
     }
 
     public void setShowGif(boolean showGif) {
-        this.putExtra("SHOW_GIF", showGif);
+        this.putExtra(PhotoPickerActivity2.EXTRA_SHOW_GIF, showGif);
     }
 }
