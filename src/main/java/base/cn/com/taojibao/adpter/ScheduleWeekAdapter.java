@@ -118,7 +118,7 @@ public class ScheduleWeekAdapter extends BaseAdapter {
     public static Calendar getCurrentFirstWeek() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        cal.setFirstDayOfWeek(Calendar.MONDAY); /* Monday */
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
         return cal;
     }
