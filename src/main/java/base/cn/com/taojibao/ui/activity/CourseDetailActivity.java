@@ -265,7 +265,7 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
             public void onSuccess(JSONObject data, String message) throws Exception {
                 // mBean is assigned only here, so the click branches that read it and the banner's
                 // photo viewer depend on this request having succeeded.
-                mBean = (CourseDetailBean) GsonConverUtil.jsonToBean(data.toString(), CourseDetailBean.class);
+                mBean = GsonConverUtil.jsonToBean(data.toString(), CourseDetailBean.class);
                 refreshDisplay();
                 // Loading is hidden only after every view has been filled, so a half-populated
                 // page is never shown.

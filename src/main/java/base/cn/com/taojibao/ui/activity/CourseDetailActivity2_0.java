@@ -129,7 +129,7 @@ public class CourseDetailActivity2_0 extends BaseHeadActivity implements View.On
         addApiCall(CourseRequest.getCourseDetailById(mContext, id, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject data, String message) throws Exception {
-                mBean = (CourseDetailBean) GsonConverUtil.jsonToBean(data.toString(), CourseDetailBean.class);
+                mBean = GsonConverUtil.jsonToBean(data.toString(), CourseDetailBean.class);
                 refreshDisplay();
                 // The loading state is cleared only after the views are filled. On failure,
                 // showEmpty takes its place.

@@ -12,8 +12,6 @@ import base.cn.com.taojibao.utils.GsonConverUtil;
 
 import com.ixdavan.tjb.R;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 public class MoneyDrawListActivity extends BaseHeadActivity {
@@ -55,7 +53,7 @@ public class MoneyDrawListActivity extends BaseHeadActivity {
             public void onSuccess(JSONObject data, String message) throws Exception {
                 // The whole list is replaced with the response's "list" array. The loading view is
                 // hidden only after the adapter has been notified.
-                mAdapter.entities = (List) GsonConverUtil.jsonToBeanList(data.getString("list"), MoneyDrawBean.class);
+                mAdapter.entities = GsonConverUtil.jsonToBeanList(data.getString("list"), MoneyDrawBean.class);
                 mAdapter.notifyDataSetChanged();
                 hideLoading();
             }

@@ -13,8 +13,6 @@ import base.cn.com.taojibao.utils.GsonConverUtil;
 
 import com.ixdavan.tjb.R;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 public class NearTeacherListActivity extends BaseHeadActivity {
@@ -69,7 +67,7 @@ public class NearTeacherListActivity extends BaseHeadActivity {
         addApiCall(TeacherRequest.getNearByTeacher(mContext, CommonHelper.getCityCode(), cid, lat, lng, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject data, String message) throws Exception {
-                mAdapter.entities = (List) GsonConverUtil.jsonToBeanList(data.getString("list"),TeacherListBean.class);
+                mAdapter.entities = GsonConverUtil.jsonToBeanList(data.getString("list"),TeacherListBean.class);
                 // An empty result shows the empty state instead. The adapter is notified only when
                 // there are items to show.
                 if(mAdapter.entities.size() == 0){
