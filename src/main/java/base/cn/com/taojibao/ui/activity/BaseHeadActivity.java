@@ -173,9 +173,9 @@ public class BaseHeadActivity extends BaseActivity {
         mLoadingArea = (FrameLayout) findViewById(R.id.loadingArea);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mainEmptyImage = (ImageView) findViewById(R.id.mainEmptyImage);
-        mHeadArea = (RelativeLayout) findViewById(me.iwf.photopicker.R.id.headArae);
+        mHeadArea = (RelativeLayout) findViewById(R.id.headArae);
         mBackButton = (ImageButton) findViewById(R.id.backButton);
-        mTitle = (TextView) findViewById(com.easemob.easeui.R.id.title);
+        mTitle = (TextView) findViewById(R.id.title);
         mainEmptyText = (TextView) findViewById(R.id.mainEmptyText);
         mRightImageButton = (ImageButton) findViewById(R.id.rightImageButton);
         mRightButton = (Button) findViewById(R.id.rightButton);

@@ -513,8 +513,8 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
 
         @Override
         public View createView(Context context) {
-            rootView = getLayoutInflater().inflate(com.ixdavan.tjb.R.layout.fragment_view_page_image, null);
-            mPhoto = (ImageView) rootView.findViewById(com.ixdavan.tjb.R.id.photo);
+            rootView = getLayoutInflater().inflate(R.layout.fragment_view_page_image, null);
+            mPhoto = (ImageView) rootView.findViewById(R.id.photo);
             return rootView;
         }
 

@@ -255,7 +255,7 @@ public class OrderCommentActivity extends BaseHeadActivity implements View.OnCli
     }
 
     private void findViews() {
-        mTime = (TextView) findViewById(com.easemob.easeui.R.id.time);
+        mTime = (TextView) findViewById(R.id.time);
         mCourseTitle = (TextView) findViewById(R.id.courseTitle);
         mAvatar = (ImageView) findViewById(R.id.avatar);
         mTeacherName = (TextView) findViewById(R.id.teacherName);
