@@ -92,8 +92,7 @@ public class MoneyDrawActivity extends BaseHeadActivity implements View.OnClickL
         hideBankInput();
         //加载最近使用账户信息
         showLoading();
-        MoneyRequest mMoneyRequest = new MoneyRequest();
-        addApiCall(mMoneyRequest.getMoneyDrawLastAccount(mContext, new ApiCallBack() {
+        addApiCall(MoneyRequest.getMoneyDrawLastAccount(mContext, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject data, String message) throws Exception {
                 // pay_channel decides which inputs are prefilled. For "bank", pay_info is itself a
