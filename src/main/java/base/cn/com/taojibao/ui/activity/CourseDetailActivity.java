@@ -423,7 +423,7 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
         }
     }
 
-    private void findViews1() {
+    private void findContentViews() {
         mBannnerArea = (RelativeLayout) findViewById(R.id.bannnerArea);
         mConvenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
         mBack = (ImageButton) findViewById(R.id.back);
@@ -476,11 +476,11 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
         collect.setOnClickListener(this);
         message.setOnClickListener(this);
         jion.setOnClickListener(this);
-        findViews1();
-        findViews2();
+        findContentViews();
+        findCommentViews();
     }
 
-    private void findViews2() {
+    private void findCommentViews() {
         mCommentAvatar = (ImageView) findViewById(R.id.commentAvatar);
         mCommentTime = (TextView) findViewById(R.id.commentTime);
         mCommentName = (TextView) findViewById(R.id.commentName);
