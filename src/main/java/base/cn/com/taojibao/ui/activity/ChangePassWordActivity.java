@@ -86,7 +86,7 @@ public class ChangePassWordActivity extends BaseHeadActivity implements View.OnC
         if (v == mSendCode) {
             attemptSendCode();
         } else if (v == mSubmit) {
-            attempRegister();
+            attemptChangePassword();
         }
     }
 
@@ -111,7 +111,7 @@ public class ChangePassWordActivity extends BaseHeadActivity implements View.OnC
     }
 
 
-    private void attempRegister() {
+    private void attemptChangePassword() {
         String code = mCode.getText().toString().trim();
         String password = mPassword.getText().toString();
 

@@ -92,7 +92,7 @@ public class FindPasswordSetPasswordActivity extends BaseHeadActivity implements
         if (v == mSendCode) {
             attemptSendCode();
         } else if (v == mSubmit) {
-            attemptRegister();
+            attemptChangePassword();
         }
     }
 
@@ -117,7 +117,7 @@ public class FindPasswordSetPasswordActivity extends BaseHeadActivity implements
     }
 
 
-    private void attemptRegister() {
+    private void attemptChangePassword() {
         String code = mCode.getText().toString().trim();
         String password = mPassword.getText().toString();
         View focusView = null;
