@@ -265,7 +265,7 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
             public void onSuccess(JSONObject data, String message) throws Exception {
                 // mBean is assigned only here, so the click branches that read it and the banner's
                 // photo viewer depend on this request having succeeded.
-                mBean = (CourseDetailBean) GsonConverUtil.jsonToBean(data.toString(), CourseDetailBean.class);
+                mBean = GsonConverUtil.jsonToBean(data.toString(), CourseDetailBean.class);
                 refreshDisplay();
                 // Loading is hidden only after every view has been filled, so a half-populated
                 // page is never shown.
@@ -423,7 +423,7 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
         }
     }
 
-    private void findViews1() {
+    private void findContentViews() {
         mBannnerArea = (RelativeLayout) findViewById(R.id.bannnerArea);
         mConvenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
         mBack = (ImageButton) findViewById(R.id.back);
@@ -476,11 +476,11 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
         collect.setOnClickListener(this);
         message.setOnClickListener(this);
         jion.setOnClickListener(this);
-        findViews1();
-        findViews2();
+        findContentViews();
+        findCommentViews();
     }
 
-    private void findViews2() {
+    private void findCommentViews() {
         mCommentAvatar = (ImageView) findViewById(R.id.commentAvatar);
         mCommentTime = (TextView) findViewById(R.id.commentTime);
         mCommentName = (TextView) findViewById(R.id.commentName);
@@ -513,8 +513,8 @@ public class CourseDetailActivity extends BaseHeadActivity implements View.OnCli
 
         @Override
         public View createView(Context context) {
-            rootView = getLayoutInflater().inflate(com.ixdavan.tjb.R.layout.fragment_view_page_image, null);
-            mPhoto = (ImageView) rootView.findViewById(com.ixdavan.tjb.R.id.photo);
+            rootView = getLayoutInflater().inflate(R.layout.fragment_view_page_image, null);
+            mPhoto = (ImageView) rootView.findViewById(R.id.photo);
             return rootView;
         }
 
