@@ -131,7 +131,7 @@ public class OrderSubmitCourseActivity extends BaseHeadActivity implements View.
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.activity_order_submit_course);
-        mBean = (CourseDetailBean) GsonConverUtil.jsonToBean(getIntent().getExtras().getString(EXTRAS_BEAN), CourseDetailBean.class);
+        mBean = GsonConverUtil.jsonToBean(getIntent().getExtras().getString(EXTRAS_BEAN), CourseDetailBean.class);
         findViews();
         initView();
         payHelper = new PayHelper(this, mContext);

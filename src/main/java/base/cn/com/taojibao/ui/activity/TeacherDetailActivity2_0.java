@@ -119,7 +119,7 @@ public class TeacherDetailActivity2_0 extends BaseHeadActivity implements View.O
                             addApiCall(CourseRequest.getCourseDetailById(mContext, mAdapter.entities.get(ordSeleted).id, new ApiCallBack() {
                                 @Override
                                 public void onSuccess(JSONObject data, String message) throws Exception {
-                                    CourseDetailBean courseDetailBean = (CourseDetailBean) GsonConverUtil.jsonToBean(data.toString(), CourseDetailBean.class);
+                                    CourseDetailBean courseDetailBean = GsonConverUtil.jsonToBean(data.toString(), CourseDetailBean.class);
                                     // The login check runs after the fetch. If the user is not
                                     // logged in, nothing is opened, but the loading state is still
                                     // cleared below.
@@ -298,7 +298,7 @@ public class TeacherDetailActivity2_0 extends BaseHeadActivity implements View.O
             public void onSuccess(JSONObject data, String message) throws Exception {
                 // The same list object is handed to the order-list adapter, so ordSeleted indexes
                 // both lists alike.
-                mAdapter.entities = (List<CourseListBean>) GsonConverUtil.jsonToBeanList(data.getString("list"), CourseListBean.class);
+                mAdapter.entities = GsonConverUtil.jsonToBeanList(data.getString("list"), CourseListBean.class);
                 mAdapter.notifyDataSetChanged();
                 mOrdAdapter.swap(mAdapter.entities);
                 ordSeleted = -1;
@@ -314,7 +314,7 @@ public class TeacherDetailActivity2_0 extends BaseHeadActivity implements View.O
         addApiCall(TeacherRequest.getTeacherInfo(this, id, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject data, String message) throws Exception {
-                mBean = (TeacherBean) GsonConverUtil.jsonToBean(data.toString(), TeacherBean.class);
+                mBean = GsonConverUtil.jsonToBean(data.toString(), TeacherBean.class);
                 refreshDisplay();
                 hideLoading();
             }
@@ -329,7 +329,7 @@ public class TeacherDetailActivity2_0 extends BaseHeadActivity implements View.O
         addApiCall(TeacherRequest.getTeacherComments(this, id, 0, 20, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject data, String message) throws Exception {
-                commentBeanList = (List<CommentBean>) GsonConverUtil.jsonToBeanList(data.getString("list"), CommentBean.class);
+                commentBeanList = GsonConverUtil.jsonToBeanList(data.getString("list"), CommentBean.class);
                 commentRefresh();
             }
 

@@ -74,7 +74,7 @@ public class TeacherListActivity extends BaseHeadActivity {
         addApiCall(TeacherRequest.getTeacherListById(mContext, CommonHelper.getCityCode(), cid, mAdapter.getCount(), limit, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject data, String message) throws Exception {
-                List<TeacherListBean> beans = (List<TeacherListBean>) GsonConverUtil.jsonToBeanList(data.getString("list"), TeacherListBean.class);
+                List<TeacherListBean> beans = GsonConverUtil.jsonToBeanList(data.getString("list"), TeacherListBean.class);
                 // A full page means more may follow. If the total is an exact multiple of 20, one
                 // extra request comes back empty and then ends the list.
                 if (beans.size() == limit) {
@@ -104,7 +104,7 @@ public class TeacherListActivity extends BaseHeadActivity {
         addApiCall(TeacherRequest.getTeacherListById(mContext, CommonHelper.getCityCode(), cid, 0, limit, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject data, String message) throws Exception {
-                mAdapter.entities = (List<TeacherListBean>) GsonConverUtil.jsonToBeanList(data.getString("list"), TeacherListBean.class);
+                mAdapter.entities = GsonConverUtil.jsonToBeanList(data.getString("list"), TeacherListBean.class);
                 if (mAdapter.entities.size() == 0) {
                     showEmpty();
                 } else {

@@ -196,7 +196,7 @@ public class UserPointActivity extends BaseHeadActivity {
         addApiCall(AccountRequest.getPointList(mContext, mAdapter.getCount(), limit, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject, String msg) throws Exception {
-                List<PointBean> list = (List) GsonConverUtil.jsonToBeanList(jsonObject.getString("list"), PointBean.class);
+                List<PointBean> list = GsonConverUtil.jsonToBeanList(jsonObject.getString("list"), PointBean.class);
                 // A short page, such as 13 of 20 rows, ends paging.
                 if (list.size() == limit) {
                     listView.setState(LoadingFooter.State.Idle);
@@ -221,7 +221,7 @@ public class UserPointActivity extends BaseHeadActivity {
         addApiCall(AccountRequest.getPointList(mContext, 0, limit, new ApiCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject, String msg) throws Exception {
-                mAdapter.entities = (List) GsonConverUtil.jsonToBeanList(jsonObject.getString("list"), PointBean.class);
+                mAdapter.entities = GsonConverUtil.jsonToBeanList(jsonObject.getString("list"), PointBean.class);
                 if (mAdapter.entities.size() == 0) {
                     // An empty history hides the footer entirely.
                     listView.setState(LoadingFooter.State.Gone);
