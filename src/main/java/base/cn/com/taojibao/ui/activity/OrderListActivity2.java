@@ -42,9 +42,9 @@ public class OrderListActivity2 extends BaseHeadActivity {
     private List<OrderListFragment> fragments;
     private OrderListViewPagerAdapter mAdapter;
     private List<OrderListBean> entities;
-    private List<OrderListBean> entities2;
-    private List<OrderListBean> entities3;
-    private List<OrderListBean> entities4;
+    private List<OrderListBean> inProgressEntities;
+    private List<OrderListBean> awaitingCommentEntities;
+    private List<OrderListBean> finishedEntities;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,9 +118,9 @@ public class OrderListActivity2 extends BaseHeadActivity {
                 // A null list leaves every tab showing its previous data, but loading is still
                 // hidden.
                 if(entities!=null){
-                    entities2 = new ArrayList<OrderListBean>();
-                    entities3 = new ArrayList<OrderListBean>();
-                    entities4 = new ArrayList<OrderListBean>();
+                    inProgressEntities = new ArrayList<OrderListBean>();
+                    awaitingCommentEntities = new ArrayList<OrderListBean>();
+                    finishedEntities = new ArrayList<OrderListBean>();
                     for(int i=0;i<entities.size();i++){
                         OrderListBean entity = entities.get(i);
                         // Unfinished states go to the in-progress tab, and attended, cancelled,
@@ -132,7 +132,7 @@ public class OrderListActivity2 extends BaseHeadActivity {
                             case "t_confirmed":
                             case "t_arranged":
                             case "s_attending":
-                                entities2.add(entity);
+                                inProgressEntities.add(entity);
                                 break;
                             case "s_attended":
                             case "s_canceled":
@@ -141,7 +141,7 @@ public class OrderListActivity2 extends BaseHeadActivity {
                             case "sys_refunding":
                             case "sys_refunded":
                             case "finished":
-                                entities4.add(entity);
+                                finishedEntities.add(entity);
                                 break;
                             default:
                                 break;
@@ -149,13 +149,13 @@ public class OrderListActivity2 extends BaseHeadActivity {
                         // This check is separate from the state switch. An order can be in both
                         // the finished tab and the awaiting-comment tab.
                         if(entity.comment_state.equals("waiting")){
-                            entities3.add(entity);
+                            awaitingCommentEntities.add(entity);
                         }
                     }
                     fragments.get(0).swap(entities);
-                    fragments.get(1).swap(entities2);
-                    fragments.get(2).swap(entities3);
-                    fragments.get(3).swap(entities4);
+                    fragments.get(1).swap(inProgressEntities);
+                    fragments.get(2).swap(awaitingCommentEntities);
+                    fragments.get(3).swap(finishedEntities);
                 }
 
                 hideLoading();
