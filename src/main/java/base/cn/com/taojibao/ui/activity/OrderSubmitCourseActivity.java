@@ -454,7 +454,7 @@ public class OrderSubmitCourseActivity extends BaseHeadActivity implements View.
         mCouponAllMoney = (TextView) findViewById(R.id.couponAllMoney);
         mSubmit = (Button) findViewById(R.id.submit);
 
-        findViews1();
+        findOrderViews();
         mSubmit.setOnClickListener(this);
 
         mOrdNumber = (EditText) findViewById(R.id.orderNumber);
@@ -466,7 +466,7 @@ public class OrderSubmitCourseActivity extends BaseHeadActivity implements View.
 
     }
 
-    private void findViews1() {
+    private void findOrderViews() {
         mStudentInfoEdit = (TextView) findViewById(R.id.studentInfoEdit);
         mStudentInfo = (TextView) findViewById(R.id.studentInfo);
 
